@@ -36,6 +36,8 @@ public class StandInServer {
         public String method;
         public String path;
         public String tail;
+        /** The address the request came to ("http://host:port"), for links the reply hands out. */
+        public String base;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
@@ -65,10 +67,23 @@ public class StandInServer {
     public StandInServer() throws IOException {
         seed();
         AdviceEndpoints.register(this);
+        ShellEndpoints.register(this);
+        LoginEndpoints.register(this);
+        NewsEndpoints.register(this);
+        CensusEndpoints.register(this);
+        EcologyEndpoints.register(this);
+        LectureEndpoints.register(this);
+        FpEndpoints.register(this);
+        QuestionEndpoints.register(this);
     }
 
     public void route(String path, Handler handler) {
         routes.put(path.toLowerCase(), handler);
+    }
+
+    /** Whether a path already has its endpoint (a path two areas' screens call is served once). */
+    public boolean routed(String path) {
+        return routes.containsKey(path.toLowerCase());
     }
 
     public synchronized List<JSONObject> rows(String kind) {
@@ -142,6 +157,11 @@ public class StandInServer {
         return http.getAddress().getPort();
     }
 
+    /** The stand-in's own address, for replies that carry absolute addresses. */
+    public String base() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -182,6 +202,7 @@ public class StandInServer {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getPath();
+        request.base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         form(exchange.getRequestURI().getRawQuery(), request.params);
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         exchange.getRequestBody().transferTo(buffer);

@@ -172,8 +172,9 @@ public class CheckSMSAty extends BaseActivity implements View.OnClickListener {
 					} else if (type.equals("2")) {
 						Bundle bundle = new Bundle();
 						bundle.putString("phoneNum", phone);
+						bundle.putString("type", type);
 						Intent intent = new Intent(this,
-								ResetPasswordActivity.class);
+								LHResetPasswordActivity.class);
 						intent.putExtras(bundle);
 						startActivity(intent);
 						finish();
@@ -397,7 +398,7 @@ public class CheckSMSAty extends BaseActivity implements View.OnClickListener {
 								}
 								editorphone.putInt("all", all);
 								loop:for (int i = 0; i < list.size(); i++) {
-									if (list.get(i).trim()
+									if (!hasname && list.get(i).trim()
 											.equals("")) {
 										editorphone.putString("phone"+i,
 												UserName_str.trim());

@@ -64,6 +64,19 @@ public class CommentAty extends BaseActivity implements PullToRefreshBase.OnRefr
 		my_type = getIntent().getStringExtra("type");
 
 		finID();
+		setPullToRefreshListView();
+		setData(1, 1);
+		comment_submit.setOnClickListener(new android.view.View.OnClickListener() {
+			public void onClick(android.view.View v) {
+				if (preferences.getString("id", "").equals("")) {
+					Toast.makeText(CommentAty.this, "请先登录！", 0).show();
+				} else if (comment_edt.getText().toString().equals("")) {
+					Toast.makeText(CommentAty.this, "请输入回复内容！", 0).show();
+				} else {
+					submit(comment_edt.getText().toString(), preferences.getString("id", ""));
+				}
+			}
+		});
 	}
 
 	private void setPullToRefreshListView() {
@@ -251,10 +264,13 @@ public class CommentAty extends BaseActivity implements PullToRefreshBase.OnRefr
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		setData(2, 1);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		page++;
+		setData(3, page);
 	}
 
 }

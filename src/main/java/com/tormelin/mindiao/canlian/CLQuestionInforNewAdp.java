@@ -632,7 +632,7 @@ public class CLQuestionInforNewAdp extends BaseExpandableListAdapter{
 					public void onClick(View v) {
 						// The picker is reached through the activity's static aty field, and the
 						// Ismore code is passed along unchanged.
-						QuestionInforNewAty.aty.selectcity(parent_list.get(groupPosition).getIsmore());
+						CLQuestionInforNewAty.aty.selectcity(parent_list.get(groupPosition).getIsmore());
 					}
 
 				});

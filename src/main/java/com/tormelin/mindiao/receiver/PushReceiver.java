@@ -91,6 +91,7 @@ public class PushReceiver extends BroadcastReceiver {
 						intent11.setClass(context, QuestionInforAty.class);
 						intent11.putExtra("id", id);
 						intent11.putExtra("position", -99);
+						intent11.putExtra("type", "0");
 						intent11.putExtra("resultIsOpen", ResultIsOpen);
 
 						// 没有登录

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 
 import com.tormelin.mindiao.R;
+import com.tormelin.mindiao.RealTabs;
 import com.tormelin.mindiao.TestServer;
+import com.tormelin.mindiao.news.aty.TabhostAty;
+import com.tormelin.mindiao.news.aty.TabhostAtyTest;
 import com.tormelin.mindiao.server.StandInServer;
 
 import org.json.JSONObject;
@@ -13,13 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.RealTabActivity.class, RealTabs.RealActivityGroup.class, RealTabs.RealTabHost.class,
+        RealTabs.RealTabSpec.class, RealTabs.NoSdkSandbox.class})
 public class AdviceAtyTest {
 
-    private AdviceAty open() {
-        return Robolectric.buildActivity(AdviceAty.class).setup().get();
+    /** Opens AdviceAty as the drawer does: the launcher's advice entry. */
+    private AdviceAty open() throws Exception {
+        TabhostAtyTest.agreed(null, null);
+        TabhostAty aty = TabhostAtyTest.launch();
+        aty.findViewById(R.id.advice).performClick();
+        return Robolectric.buildActivity(AdviceAty.class, TabhostAtyTest.next()).setup().get();
     }
 
     private void submit(AdviceAty aty, String phone, String text) {
@@ -41,8 +51,9 @@ public class AdviceAtyTest {
     @Test
     public void aRefusedPhoneSendsNothing() throws Exception {
         StandInServer server = TestServer.get();
+        AdviceAty aty = open();
         int before = server.rows("guestbook").size();
-        submit(open(), "12345", "意见");
+        submit(aty, "12345", "意见");
         assertEquals("请填写正确手机号！", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         assertEquals(before, server.rows("guestbook").size());

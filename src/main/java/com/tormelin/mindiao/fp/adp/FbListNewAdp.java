@@ -24,8 +24,8 @@ import com.tormelin.mindiao.fp.api.Data;
 import com.tormelin.mindiao.fp.aty.FuPinImgAty;
 import com.tormelin.mindiao.fp.bean.FuPinNewListBean;
 import com.tormelin.mindiao.fp.bean.ImgBean;
-import com.tormelin.mindiao.fp.util.Head;
-import com.tormelin.mindiao.fp.util.Syste;
+import com.tormelin.mindiao.util.Head;
+import com.tormelin.mindiao.util.Syste;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -145,6 +145,9 @@ public class FbListNewAdp extends BaseAdapter {
 
             }
             vh.img_p.setLayoutParams(pp);
+            vh.img1.setVisibility(View.GONE);
+            vh.img2.setVisibility(View.GONE);
+            vh.img3.setVisibility(View.GONE);
             // Image i goes to img1, img2 or img3. Any image past the third only adds a caption.
             // Captions are numbered by list position, so "图2" can appear without "图1" when the
             // first image has no caption.
@@ -161,15 +164,15 @@ public class FbListNewAdp extends BaseAdapter {
                 String imgurl = imgs.get(i).getImgpath();
                 if(i == 0){
                     vh.img1.setVisibility(View.VISIBLE);
-                    Picasso.get().load(imgurl).into(vh.img1);
+                    Picasso.with(context).load(imgurl).into(vh.img1);
                 }
                 if(i == 1){
                     vh.img2.setVisibility(View.VISIBLE);
-                    Picasso.get().load(imgs.get(i).getImgpath()).into(vh.img2);
+                    Picasso.with(context).load(imgs.get(i).getImgpath()).into(vh.img2);
                 }
                 if(i == 2){
                     vh.img3.setVisibility(View.VISIBLE);
-                    Picasso.get().load(imgs.get(i).getImgpath()).into(vh.img3);
+                    Picasso.with(context).load(imgs.get(i).getImgpath()).into(vh.img3);
                 }
             }
             

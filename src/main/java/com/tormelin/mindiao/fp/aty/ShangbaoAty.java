@@ -23,12 +23,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormelin.mindiao.R;
+import com.tormelin.mindiao.aty.BaseActivity;
 import com.tormelin.mindiao.fp.adp.FPUpGridAdp;
 import com.tormelin.mindiao.fp.adp.FPUpLSAdp;
 import com.tormelin.mindiao.fp.api.Api;
 import com.tormelin.mindiao.fp.bean.ImgBean;
 import com.tormelin.mindiao.fp.bean.LiShiBean;
-import com.tormelin.mindiao.fp.util.GetPathFromUri4kitkat;
+import com.tormelin.mindiao.util.UriTOPath;
 import com.tormelin.mindiao.fp.view.TakePhotoPopWin;
 import com.tormelin.mindiao.view.CustomDialog;
 
@@ -151,7 +152,7 @@ public class ShangbaoAty extends BaseActivity implements View.OnClickListener {
 			// three real images.
 			if (list.size()<3) {
 				takePhotoPopWin = new TakePhotoPopWin(this, onClickListener);
-				takePhotoPopWin.showAtLocation(findViewById(R.id.main_view),
+				takePhotoPopWin.showAtLocation((View) findViewById(R.id.main_view),
 						Gravity.CENTER, 0, 0);
 			}
 			break;
@@ -311,7 +312,7 @@ public class ShangbaoAty extends BaseActivity implements View.OnClickListener {
 						bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/(bitmap.getRowBytes() * bitmap.getHeight()/7000000+1), bitmap.getHeight()/(bitmap.getRowBytes() * bitmap.getHeight()/7000000+1), true);
 					}
 					// The resolved path is used both for the upload and for the default file name.
-					String path = GetPathFromUri4kitkat.getPath(this, photoUri);
+					String path = UriTOPath.getImageAbsolutePath(this, photoUri);
 					showImgDialogAgain(bitmap,path, "1",new File(path).getName(), 0);
 				}
 			} catch (Exception e) {

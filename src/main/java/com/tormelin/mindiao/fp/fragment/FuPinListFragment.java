@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -20,8 +20,8 @@ import com.tormelin.mindiao.fp.adp.FbListNewAdp;
 import com.tormelin.mindiao.fp.api.Api;
 import com.tormelin.mindiao.fp.bean.FuPinNewListBean;
 import com.tormelin.mindiao.fp.bean.ImgBean;
-import com.tormelin.mindiao.fp.util.Head;
-import com.tormelin.mindiao.fp.util.Syste;
+import com.tormelin.mindiao.util.Head;
+import com.tormelin.mindiao.util.Syste;
 
 import java.util.ArrayList;
 

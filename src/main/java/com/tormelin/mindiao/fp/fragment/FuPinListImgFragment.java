@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.view.ZoomImageView;
@@ -55,7 +55,7 @@ public class FuPinListImgFragment extends Fragment {
     private void init() {
 
 
-        Picasso.get().load(path).into(img);
+        Picasso.with(getContext()).load(path).into(img);
 
 
     }

@@ -21,7 +21,7 @@ import java.util.List;
  * Backs a draggable column grid. strList is the shown order and must stay index-aligned with
  * titles_test and mTabContents_test; strList1 collects removed columns.
  */
-public class GridViewAdapter  extends BaseAdapter {
+public class GridViewAdapter  extends BaseAdapter implements DragGridView.DragAdapter {
 	private Context context;	
 	private List<ColumnBean> strList ;
 	private List<ColumnBean> strList1 ;

@@ -165,7 +165,7 @@ public class KeJianDetailAdp extends BaseAdapter {
 
 			String type = MapTable.getMIMEType(filePath);
 
-			intent.setDataAndType(uri, "*/*");
+			intent.setDataAndType(uri, type);
 			// 跳转
 			context.startActivity(intent);
 		} catch (Exception e) {

@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.tormelin.mindiao.R;
+import com.tormelin.mindiao.api.Api;
 import com.tormelin.mindiao.util.DeviceInfo;
 import com.tormelin.mindiao.util.TimeUtils;
 import com.tormelin.mindiao.view.CustomDialog;
@@ -105,7 +106,7 @@ public class NPFileAdp extends BaseAdapter {
 		final ProgressDialog mDialog = new ProgressDialog(context);
 		mDialog.setCancelable(false);
 		mDialog.setMessage("正在验证信息...");
-		String url = "http://203.0.113.10:17021/api/v1/rinfo/" + cuid;
+		String url = Api.host("http://203.0.113.10:17021/api/v1/rinfo/") + cuid;
 		System.out.println("url===" + url);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -208,7 +209,7 @@ public class NPFileAdp extends BaseAdapter {
 			e.printStackTrace();
 		}
 		long time_new = System.currentTimeMillis();
-		String loadurl = "http://203.0.113.10:17023/filestore/v1/download/get";
+		String loadurl = Api.host("http://203.0.113.10:17023/filestore/v1/download/get");
 		loadurl = loadurl + "?filecontent=" + imei + "&filename=" + name
 				+ "&time=" + time_new;
 

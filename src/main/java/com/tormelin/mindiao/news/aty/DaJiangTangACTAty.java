@@ -39,7 +39,6 @@ public class DaJiangTangACTAty extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 
-		this.content.destroy();
 		try {
 			this.content.getClass().getMethod("onPause")
 					.invoke(this.content, (Object[])null);
@@ -74,6 +73,7 @@ public class DaJiangTangACTAty extends BaseActivity {
 		content.setWebViewClient(null);
 		content.getSettings().setJavaScriptEnabled(false);
 		content.clearCache(true);
+		content.destroy();
 		super.onDestroy();
 	}
 

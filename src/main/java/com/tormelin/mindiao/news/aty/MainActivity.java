@@ -178,7 +178,6 @@ public class MainActivity extends FragmentActivity implements
 			}
 		});
 		preferences = getSharedPreferences("mysort_new11", MODE_PRIVATE);
-		 String str=preferences.getString("str", "");
 		setListener();
 		// 读取缓存的部门数据
 		setCachePart();
@@ -275,9 +274,27 @@ public class MainActivity extends FragmentActivity implements
 			list2.clear();
 			titles.clear();
 			System.out.println("list1================"+list1.size());
+			// The order saved in onPause comes back: the kept columns in their order (a chosen
+			// department as it was saved), the others on the add list.
+			ArrayList<ColumnBean> saved = getlistfromdb(preferences.getString("str", "[]"));
+			for (int j = 0; j < saved.size(); j++) {
+				int before = list2.size();
+				for (int i = 0; i < list1.size(); i++) {
+					if (list1.get(i).getId().equals(saved.get(j).getId()) && list1.get(i).getTitle().equals(saved.get(j).getTitle())) {
+						list2.add(list1.get(i));
+					}
+				}
+				if (list2.size() == before && saved.get(j).getType().equals("-11")) {
+					list2.add(saved.get(j));
+				}
+			}
 			for(int i=0;i<list1.size();i++){
 				ColumnBean bean =list1.get(i);
-				list2.add(bean);
+				if (saved.size() == 0) {
+					list2.add(bean);
+				} else if (!list2.contains(bean)) {
+					list4.add(bean);
+				}
 			}
 			// list1 is refilled with the same bean objects as list2, so changes to a bean show in
 			// both lists.
@@ -748,6 +765,9 @@ public class MainActivity extends FragmentActivity implements
 		if (id == R.id.cancle) {
 			popupWindow.dismiss();
 		}
+		if (id == R.id.id_rotat_imageView) {
+			initStatisticsPwd(v);
+		}
 	}
 
 	// 弹出选择部门的滚轮窗口
@@ -762,7 +782,7 @@ public class MainActivity extends FragmentActivity implements
 		ColorDrawable dw = new ColorDrawable(0x20000000);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0,
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0,
 				0);
 
 	}
@@ -910,28 +930,28 @@ public class MainActivity extends FragmentActivity implements
 					bean.isIsBanner());
 			FragmentBean fgbean = new FragmentBean();
 			fgbean.setFragment(fragment);
-			mTabContents.add(fgbean);
+			mTabContents_test.add(fgbean);
 		} else if (bean.getType().equals("2")) {
 			ZhiboListNewAty fragment = new ZhiboListNewAty();
 			FragmentBean fgbean = new FragmentBean();
 			fgbean.setFragment(fragment);
-			mTabContents.add(fgbean);
+			mTabContents_test.add(fgbean);
 		} else if (bean.getType().equals("-11")) {
 			VpBMSimpleFragment fragment = VpBMSimpleFragment.newInstance(bean
 					.getTitle(), "-1", bean.getId(), "0");
 			FragmentBean fgbean = new FragmentBean();
 			fgbean.setFragment(fragment);
-			mTabContents.add(fgbean);
+			mTabContents_test.add(fgbean);
 		}else if(bean.getType().equals("3")){
 			YueBaoAty fragment = new YueBaoAty();
 			FragmentBean fgbean = new FragmentBean();
 			fgbean.setFragment(fragment);
-			mTabContents.add(fgbean);
+			mTabContents_test.add(fgbean);
 		}else if(bean.getType().equals("cx")){
 			ShuJuChaXunFragment fragment = new ShuJuChaXunFragment();
 			FragmentBean fgbean = new FragmentBean();
 			fgbean.setFragment(fragment);
-			mTabContents.add(fgbean);
+			mTabContents_test.add(fgbean);
 		}
 	}
 	

@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.tormelin.mindiao.R;
+import com.tormelin.mindiao.api.Api;
 import com.tormelin.mindiao.aty.BaseActivity;
 import com.tormelin.mindiao.news.adp.NPFileAdp;
 import com.tormelin.mindiao.util.DeviceInfo;
@@ -238,7 +239,7 @@ public class NPUpFileAty extends BaseActivity implements View.OnClickListener{
 	}
 	private void uptime(final String file_path){
 		long time_new = System.currentTimeMillis();
-		String url = "http://203.0.113.10:17023/filestore/v1/upload/checktime";
+		String url = Api.host("http://203.0.113.10:17023/filestore/v1/upload/checktime");
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams(); 
 		params.addBodyParameter("time", time_new+"");
@@ -278,7 +279,7 @@ public class NPUpFileAty extends BaseActivity implements View.OnClickListener{
         });
 	}
  private void up(String file_path) {
- 	String url = "http://203.0.113.10:17023/filestore/v1/upload/file";
+ 	String url = Api.host("http://203.0.113.10:17023/filestore/v1/upload/file");
 	HttpUtils httpUtils = new HttpUtils();
 	RequestParams params = new RequestParams(); 
     File file = new File(file_path);
@@ -413,7 +414,7 @@ public class NPUpFileAty extends BaseActivity implements View.OnClickListener{
 		DeviceInfo deviceInfo = DeviceInfo.newInstance(NPUpFileAty.this);
 		String imei = deviceInfo.getImei();
 		params.addBodyParameter("filecontent", imei);
-		String url = "http://203.0.113.10:17023/filestore/v1/upload/get";
+		String url = Api.host("http://203.0.113.10:17023/filestore/v1/upload/get");
 		
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 

@@ -31,6 +31,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.tormelin.mindiao.R;
+import com.tormelin.mindiao.api.Api;
 import com.tormelin.mindiao.aty.BaseActivity;
 import com.tormelin.mindiao.fp.view.TakePhotoPopWin;
 import com.tormelin.mindiao.news.adp.NPZZCJGSListAdp;
@@ -245,7 +246,7 @@ public class NPZZCJAty extends BaseActivity implements View.OnClickListener {
 					takePhotoPopWin = new TakePhotoPopWin(NPZZCJAty.this,
 							onClickListener);
 					takePhotoPopWin.showAtLocation(
-							findViewById(R.id.main_view), Gravity.CENTER, 0, 0);
+							(View) findViewById(R.id.main_view), Gravity.CENTER, 0, 0);
 				} else {
 					Openimg(imgbean1.getPath());
 				}
@@ -260,7 +261,7 @@ public class NPZZCJAty extends BaseActivity implements View.OnClickListener {
 					takePhotoPopWin = new TakePhotoPopWin(NPZZCJAty.this,
 							onClickListener);
 					takePhotoPopWin.showAtLocation(
-							findViewById(R.id.main_view), Gravity.CENTER, 0, 0);
+							(View) findViewById(R.id.main_view), Gravity.CENTER, 0, 0);
 				} else {
 					Openimg(imgbean2.getPath());
 				}
@@ -275,7 +276,7 @@ public class NPZZCJAty extends BaseActivity implements View.OnClickListener {
 					takePhotoPopWin = new TakePhotoPopWin(NPZZCJAty.this,
 							onClickListener);
 					takePhotoPopWin.showAtLocation(
-							findViewById(R.id.main_view), Gravity.CENTER, 0, 0);
+							(View) findViewById(R.id.main_view), Gravity.CENTER, 0, 0);
 				} else {
 					Openimg(imgbean3.getPath());
 				}
@@ -631,7 +632,7 @@ public class NPZZCJAty extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void up(String upimgpath,final String msg, final String fileName, final String mytype) {
-		String url = "http://203.0.113.10/test/upload/file";
+		String url = Api.host("http://203.0.113.10/test/upload/file");
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		File file = new File(upimgpath);

@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.tormelin.mindiao.R;
+import com.tormelin.mindiao.api.Api;
 import com.tormelin.mindiao.aty.BaseActivity;
 
 import java.io.ByteArrayInputStream;
@@ -139,7 +140,7 @@ public class NongPuAty extends BaseActivity implements View.OnClickListener {
 
 	private String cuid = "";
 	private void getData() {
-		String url = "http://203.0.113.10:17021/api/v1/rinfo/" + cuid;
+		String url = Api.host("http://203.0.113.10:17021/api/v1/rinfo/") + cuid;
 		HttpUtils httpUtils = new HttpUtils();
 		final RequestParams params = new RequestParams();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params,

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tormelin.mindiao.R;
+import com.tormelin.mindiao.api.Api;
 import com.tormelin.mindiao.aty.BaseActivity;
 
 public class QianNanZWAty extends BaseActivity implements View.OnClickListener {
@@ -46,29 +47,29 @@ public class QianNanZWAty extends BaseActivity implements View.OnClickListener {
 		if (id == R.id.xzbj) {
 			intent.putExtra("title", "新增报警");
 			intent.putExtra("url",
-					"http://203.0.113.20:3310/wxWorkorderAdd.html");
+					Api.host("http://203.0.113.20:3310/wxWorkorderAdd.html"));
 			startActivity(intent);
 		}
 		if (id == R.id.bjjl) {
 			intent.putExtra("title", "报警记录");
 			intent.putExtra("url",
-					"http://203.0.113.20:3310/wxWorkorderList.html");
+					Api.host("http://203.0.113.20:3310/wxWorkorderList.html"));
 			startActivity(intent);
 		}
 		if (id == R.id.zwfw) {
 			intent.putExtra("title", "新增政务服务");
-			intent.putExtra("url", "http://203.0.113.20:3310/wxAppealAdd.html");
+			intent.putExtra("url", Api.host("http://203.0.113.20:3310/wxAppealAdd.html"));
 			startActivity(intent);
 		}
 		if (id == R.id.fwjl) {
 			intent.putExtra("title", "政务服务记录");
-			intent.putExtra("url", "http://203.0.113.20:3310/wxAppealList.html");
+			intent.putExtra("url", Api.host("http://203.0.113.20:3310/wxAppealList.html"));
 			startActivity(intent);
 		}
 		if (id == R.id.zwxc) {
 			intent.putExtra("title", "政务宣传");
 			intent.putExtra("url",
-					"http://203.0.113.20:3310/wap/page/index/index.html");
+					Api.host("http://203.0.113.20:3310/wap/page/index/index.html"));
 			startActivity(intent);
 		}
 

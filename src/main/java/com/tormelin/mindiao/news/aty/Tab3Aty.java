@@ -53,7 +53,7 @@ public class Tab3Aty extends Activity implements
     //初始化获取栏目
     private void initView() {
         ColumnBean bean09 = new ColumnBean();
-        int getID01 = getResources().getIdentifier("dajiangtang","drawable", "com.tormelin.dafangmindiao");
+        int getID01 = getResources().getIdentifier("dajiangtang","drawable", "com.tormelin.mindiao");
         bean09.setId(getID01 + "");
         bean09.setTitle("黔统大学堂");
         bean09.setType("1");

@@ -72,21 +72,21 @@ public class Tab3NewAty extends BaseActivity implements
     //初始化获取栏目
     private void initView() {
         ColumnBean bean01 = new ColumnBean();
-        int getID01 = getResources().getIdentifier("dajiangtang","drawable", "com.tormelin.dafangmindiao");
+        int getID01 = getResources().getIdentifier("dajiangtang","drawable", "com.tormelin.mindiao");
         bean01.setId(getID01 + "");
         bean01.setTitle("黔统大讲堂");
         bean01.setType("1");
         list2.add(bean01);
 
         ColumnBean bean02 = new ColumnBean();
-        int getID02 = getResources().getIdentifier("xxkj","drawable", "com.tormelin.dafangmindiao");
+        int getID02 = getResources().getIdentifier("xxkj","drawable", "com.tormelin.mindiao");
         bean02.setId(getID02 + "");
         bean02.setTitle("统计专业大课堂");
         bean02.setType("2");
         list2.add(bean02);
 
         ColumnBean bean04 = new ColumnBean();
-        int id04 = getResources().getIdentifier("sjd", "drawable", "com.tormelin.dafangmindiao");
+        int id04 = getResources().getIdentifier("sjd", "drawable", "com.tormelin.mindiao");
         bean04.setId(id04 + "");
         bean04.setTitle("不忘初心\n牢记使命");
         bean04.setType("4");

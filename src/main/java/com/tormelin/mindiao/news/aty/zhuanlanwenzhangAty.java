@@ -51,9 +51,9 @@ public class zhuanlanwenzhangAty extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zlwz);
-        mysort_id="17";
-        title="不忘初心、牢记使命";
-        title_size="";
+        mysort_id=getIntent().getStringExtra("mysort_id");
+        title=getIntent().getStringExtra("title");
+        title_size=getIntent().getStringExtra("title_size");
        findID();
         // The type values are 1 for the first load, 2 for a pull-down refresh and 3 for a pull-up
         // append. This must run after findID, since the callbacks use the views.

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.tormelin.mindiao.R;
+import com.tormelin.mindiao.api.Api;
 
 /**
  * Shows one fixed web page, with a loading overlay and a failure view offering a retry.
@@ -79,7 +80,7 @@ public class ShengTaiHYFragment extends Fragment {
 	 * before results arrive.
 	 */
 	private void loadurl() {
-		content.loadUrl("http://203.0.113.10/JTHtml/index.html");
+		content.loadUrl(Api.host("http://203.0.113.10/JTHtml/index.html"));
 		load_fail.setVisibility(View.GONE);
 		loadding.setVisibility(View.VISIBLE);
 		content.setWebChromeClient(new WebChromeClient());
@@ -125,7 +126,7 @@ public class ShengTaiHYFragment extends Fragment {
 					loadding.setVisibility(View.GONE);
 					load_fail.setVisibility(View.VISIBLE);
 				} else {
-					if (url.equals("http://203.0.113.10/JTHtml/index.html")) {
+					if (url.equals(Api.host("http://203.0.113.10/JTHtml/index.html"))) {
 					} 
 					loadding.setVisibility(View.GONE);
 					load_fail.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.tormelin.mindiao.R;
+import com.tormelin.mindiao.api.Api;
 
 /**
  * @description 生态文明政策
@@ -40,7 +41,7 @@ public class ShengTaiZCFragment extends Fragment{
 				false);
 		// The URL is fixed when the view is created from myid, which is 0 when no arguments were
 		// passed. Retries reuse the same URL.
-		myURL = "http://203.0.113.10/Web/Default/StwmHy?id="+myid;
+		myURL = Api.host("http://203.0.113.10/Web/Default/StwmHy?id=")+myid;
 		findID(view);
 		return view;
 	}

@@ -210,7 +210,7 @@ public class ShengTaiZLFragment extends Fragment implements
 									// The fixed host prefix is stripped from HtmlUrl, leaving the
 									// path.
 									temp.setContent(jobj.getString("HtmlUrl")
-											.replace("http://203.0.113.10", ""));
+											.replace(Api.host("http://203.0.113.10"), ""));
 									temp.setPraise(jobj.getString("Zambia"));
 									list.add(temp);
 								}

@@ -1,0 +1,67 @@
+package com.tormelin.mindiao.news.adp;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.tormelin.mindiao.R;
+import com.tormelin.mindiao.news.bean.NPSuChaBean;
+
+import java.util.List;
+
+/**
+ * 农普速查的经济活动类别列表
+ */
+public class NPSuChaAdp extends BaseAdapter {
+
+	private List<NPSuChaBean> strList;
+	private Context context;
+
+	public NPSuChaAdp(Context context, List<NPSuChaBean> appList) {
+		this.context = context;
+		this.strList = appList;
+	}
+
+	@Override
+	public int getCount() {
+		return strList.size();
+	}
+
+	@Override
+	public NPSuChaBean getItem(int position) {
+		return strList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.np_zzcj_gslist_item, parent, false);
+			holder = new ViewHolder();
+			holder.title = (TextView) convertView
+					.findViewById(R.id.np_zzcj_gs_name);
+			holder.code = (TextView) convertView
+					.findViewById(R.id.np_zzcj_gs_code);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.title.setText(strList.get(position).getName());
+		holder.code.setText(strList.get(position).getCode());
+		return convertView;
+	}
+
+	private class ViewHolder {
+		TextView title;
+		TextView code;
+	}
+}
