@@ -55,16 +55,17 @@ public class DbUtils {
         this.db = db;
     }
 
-    /** One shared instance (and open database) per database name. */
+    /** One shared instance (and open database) per database file. */
     public static synchronized DbUtils create(DaoConfig config) {
-        DbUtils utils = INSTANCES.get(config.dbName);
+        String path = config.context.getDatabasePath(config.dbName).getPath();
+        DbUtils utils = INSTANCES.get(path);
         if (utils == null || !utils.db.isOpen()) {
             SQLiteDatabase database = config.context.openOrCreateDatabase(config.dbName, Context.MODE_PRIVATE, null);
             if (database.getVersion() != config.dbVersion) {
                 database.setVersion(config.dbVersion);
             }
             utils = new DbUtils(database);
-            INSTANCES.put(config.dbName, utils);
+            INSTANCES.put(path, utils);
         }
         return utils;
     }

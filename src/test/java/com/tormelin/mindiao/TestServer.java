@@ -17,6 +17,7 @@ public final class TestServer {
             server = new StandInServer();
             int port = server.start(0);
             System.setProperty("mindiao.server", "http://127.0.0.1:" + port);
+            System.setProperty("mindiao.chat", server.chat);
         }
         return server;
     }

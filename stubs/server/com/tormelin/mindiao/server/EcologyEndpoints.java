@@ -34,8 +34,10 @@ class EcologyEndpoints {
         // The article lists: one page of a Classid's articles, newest first; HtmlUrl as a full address.
         server.route("/api/ViewBS/GetList", request -> {
             List<JSONObject> rows = new ArrayList<>();
+            // the contest's screens write "classid", and "-1" for every class (ContestEndpoints)
+            String classId = request.param("Classid").isEmpty() ? request.param("classid") : request.param("Classid");
             for (JSONObject row : server.rows("viewbs_article")) {
-                if (request.param("Classid").isEmpty() || request.param("Classid").equals(row.optString("Classid"))) {
+                if (StatsEndpoints.inClass(server, row, classId.equals("-1") ? "" : classId, request.param("type"))) {
                     rows.add(0, new JSONObject(row.toString()).put("HtmlUrl", server.base() + row.optString("HtmlUrl")));
                 }
             }
@@ -47,14 +49,14 @@ class EcologyEndpoints {
             if (row == null) {
                 return StandInServer.nodes(new JSONObject().put("ID", "-10"));
             }
-            // isDianP: whether the user has commented on it; nothing here records ViewBS likes yet.
+            // isDianP: whether the user has commented on it; isZhan: whether the user has liked it (StatsEndpoints).
             String commented = "0";
             for (JSONObject comment : server.rows("viewbs_comment")) {
                 if (comment.optString("SystemParentID").equals(request.tail) && comment.optString("HFUserID").equals(request.param("userid"))) {
                     commented = "1";
                 }
             }
-            return StandInServer.nodes(new JSONObject(row.toString()).put("isZhan", "0").put("isDianP", commented));
+            return StandInServer.nodes(new JSONObject(row.toString()).put("isZhan", StatsEndpoints.liked(server, request.tail, request.param("userid"))).put("isDianP", commented));
         });
         // Each reading counts one hit.
         server.route("/api/ViewBS/UpdateHits", request -> {

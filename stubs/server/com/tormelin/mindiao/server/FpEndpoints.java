@@ -115,6 +115,9 @@ class FpEndpoints {
         });
         // ShangbaoAty: one photo of an indicator's report a request (multipart "MyHeadPicture").
         server.route("/UploadFile.ashx", request -> {
+            if (request.params.containsKey("QestionID")) {
+                return MfEndpoints.upload(server, request); // an interview's attachment (MFQuestionInforAty)
+            }
             byte[] file = request.files.get("MyHeadPicture");
             if (file == null) {
                 return new JSONObject().put("Status", "0").put("Msg", "没有文件");

@@ -62,6 +62,8 @@ public class StandInServer {
     public final Map<String, String> outbox = new HashMap<>();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private HttpServer http;
+    /** The chat relay's address ("ws://host:port"), once started. */
+    public String chat;
     private int nextId = 1000;
 
     public StandInServer() throws IOException {
@@ -70,11 +72,16 @@ public class StandInServer {
         ShellEndpoints.register(this);
         LoginEndpoints.register(this);
         NewsEndpoints.register(this);
+        LiveEndpoints.register(this);
         CensusEndpoints.register(this);
         EcologyEndpoints.register(this);
         LectureEndpoints.register(this);
         FpEndpoints.register(this);
         QuestionEndpoints.register(this);
+        MfEndpoints.register(this);
+        StatsEndpoints.register(this);
+        ContestEndpoints.register(this);
+        ChatEndpoints.register(this);
     }
 
     public void route(String path, Handler handler) {
@@ -154,6 +161,11 @@ public class StandInServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        try {
+            chat = ChatEndpoints.startRelay(this);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         return http.getAddress().getPort();
     }
 
@@ -255,7 +267,8 @@ public class StandInServer {
 
     /** Runs the stand-in on its own: java ... StandInServer [port]. */
     public static void main(String[] args) throws Exception {
-        int port = new StandInServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-        System.out.println("stand-in server on http://127.0.0.1:" + port);
+        StandInServer server = new StandInServer();
+        int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        System.out.println("stand-in server on http://127.0.0.1:" + port + ", chat relay on " + server.chat);
     }
 }

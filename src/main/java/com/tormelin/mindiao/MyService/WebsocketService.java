@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 
+import com.tormelin.mindiao.api.Api;
 import com.tormelin.mindiao.api.ChartConstant;
 import com.tormelin.mindiao.aty.ZiXunXiaoXiAty;
 import com.tormelin.mindiao.bean.ChartListABean;
@@ -85,6 +86,7 @@ public class WebsocketService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 服务启动时执行的方法
 		service=this;
+		onLink();
 		Syste.out();
 		Syste.println("onStartCommand--------------------------------");
 		return super.onStartCommand(intent, flags, startId);
@@ -94,7 +96,7 @@ public class WebsocketService extends Service {
 		Syste.out();
 		Syste.println("onLink--------------------------------");
 		try {
-			uri = new URI("ws://203.0.113.10:3801");
+			uri = new URI(Api.host("ws://203.0.113.10:3801"));
 			webSocketWorker = new WebSocketWorker(uri, new Draft_17());
 			try {
 				webSocketWorker.connectBlocking();
@@ -131,9 +133,17 @@ public class WebsocketService extends Service {
 	private class WebSocketWorker extends WebSocketClient {
 
 		public WebSocketWorker(URI uri, Draft draft) {
-			super(uri);
+			super(uri, draft);
 			Syste.out();
 			Syste.println("==WebSocketWorker==" + uri);
+		}
+
+		public boolean isOpen() {
+			return getConnection().isOpen();
+		}
+
+		public boolean isClosed() {
+			return getConnection().isClosed();
 		}
 
 		@Override

@@ -227,7 +227,7 @@ public class ChartAdp extends BaseAdapter {
 		TextView time;
 	}
 
-	private void upImg(Bitmap bit) {
+	public void upImg(Bitmap bit) {
 		String url = Api.API + "/api/Picture/UploadImg";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -249,7 +249,7 @@ public class ChartAdp extends BaseAdapter {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				String url = Api.API + arg0.result.replace("~", "");
+				String url = arg0.result.replace("~", "");
 				arrayList.get(arrayList.size() - 1).setUptype("3");
 				ChartAdp.this.notifyDataSetChanged();
 				ChartAty.aty.nitifyListUi();

@@ -97,7 +97,7 @@ public class ZhibowentiAdp extends BaseAdapter {
         mDialog.setMessage("正在点赞中...");
 
         RequestParams params = new RequestParams();
-        params.addBodyParameter("ID", ID);
+        params.addBodyParameter("ID", mainList.get(position).getID());
 
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 

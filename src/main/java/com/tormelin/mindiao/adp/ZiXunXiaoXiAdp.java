@@ -65,7 +65,7 @@ public class ZiXunXiaoXiAdp extends BaseAdapter {
         if (arrayList.get(position).getSex().equals("10")) {
             vHolder.head.setImageResource(2130837543);
         } else {
-            vHolder.head.setImageResource(R.array.SwitchTabsMethodEntries);
+            vHolder.head.setImageResource(R.drawable.boy);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
 

@@ -43,12 +43,16 @@ public class GameArticle1Aty extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		content.destroy();
 				try {
 					content .getClass().getMethod("onPause").invoke(content,(Object[])null);	
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+	}
+	@Override
+	protected void onDestroy() {
+		content.destroy();
+		super.onDestroy();
 	}
 	@Override
 	protected void onResume(){

@@ -50,11 +50,11 @@ public class GongQingSearch extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Searches classid 3 items by title. Only the first page of up to 100 results is requested.
+	 * Searches classid 10 items (the releases GongQingAty lists) by title. Only the first page of up to 100 results is requested.
 	 */
 	private void search(final String document) {
 		System.out.println("search===");
-		String url = Api.API+"/api/ViewBS/SearchList?pageSize=100&classid=3";
+		String url = Api.API+"/api/ViewBS/SearchList?pageSize=100&classid=10";
 
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();

@@ -184,6 +184,7 @@ public class LiangHuiAty extends BaseActivity implements
 										Toast.LENGTH_SHORT).show();
 							} else {
 								if (type == 1) {
+									page = 2;
 									list = new ArrayList<MainBean>();
 								} else if (type == 2) {
 									page = 2;

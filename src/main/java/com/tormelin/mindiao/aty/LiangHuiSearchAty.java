@@ -54,6 +54,9 @@ public class LiangHuiSearchAty extends BaseActivity implements
 		if (type_str.equals("2018")) {
 			type = 6;
 		}
+		if (type_str.equals("2019")) {
+			type = 7;
+		}
 		findID();
 		mDialog = new ProgressDialog(this);
 		mDialog.setCancelable(false);

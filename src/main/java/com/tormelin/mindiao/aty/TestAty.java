@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.tormelin.mindiao.R;
+import com.tormelin.mindiao.api.Api;
 import com.tormelin.mindiao.util.Syste;
 
 import java.net.URI;
@@ -46,14 +47,13 @@ public class TestAty extends Activity {
 	public void onSelected(){
 		URI uri = null;
 		try {
-			uri = new URI("ws://203.0.113.10:3801/chat");
+			uri = new URI(Api.host("ws://203.0.113.10:3801/chat"));
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
 		WebSocketWorker ws = new WebSocketWorker(uri,new Draft_17());
 		try {
 			ws.connectBlocking();
-			ws.connect();
 		} catch (InterruptedException e1) {
 			Syste.out();
 			Syste.println("e1===="+e1);

@@ -28,6 +28,7 @@ import com.tormelin.mindiao.bean.ZhiBoinforBean;
 import com.tormelin.mindiao.fragment.ZhiboFayanAty;
 import com.tormelin.mindiao.fragment.ZhiboInforAty;
 import com.tormelin.mindiao.fragment.ZhiboJianjieAty;
+import com.tormelin.mindiao.fragment.ZhiboTiwenAty;
 import com.tormelin.mindiao.util.Head;
 import com.squareup.picasso.Picasso;
 
@@ -38,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Live-broadcast detail screen with an intro and a content page, plus a box for posting a comment
+ * Live-broadcast detail screen with an intro, a content and a questions page, plus a box for posting a comment
  * to the broadcast.
  */
 public class ZhiboMainAty extends FragmentActivity implements  View.OnClickListener {
@@ -151,10 +152,11 @@ public class ZhiboMainAty extends FragmentActivity implements  View.OnClickListe
 			List<Fragment> fragments = new ArrayList<Fragment>();
 			fragments.add(ZhiboJianjieAty.newInstance(zb_id,Remark,RImg));
 			fragments.add(ZhiboInforAty.newInstance(zb_id,Remark,zb_Status));
+			fragments.add(ZhiboTiwenAty.newInstance(zb_id,Remark));
 			
 			adapter = new FragAdapter(getSupportFragmentManager(), fragments);
 	        
-			// With a limit of 2, both pages stay alive, so switching tabs does not recreate them.
+			// With a limit of 2, all three pages stay alive, so switching tabs does not recreate them.
 			vp.setOffscreenPageLimit(2);
 	        vp.setAdapter(adapter);
 	        vp.setCurrentItem(0);
@@ -190,7 +192,7 @@ public class ZhiboMainAty extends FragmentActivity implements  View.OnClickListe
 		if(clickid==R.id.zb_jianjie){
 			vp.setCurrentItem(0);
 		}
-		if(clickid==R.id.zb_fayan){
+		if(clickid==R.id.zb_tiwen){
 			vp.setCurrentItem(2);
 		}
 		if(clickid==R.id.zb_neirong){
@@ -203,7 +205,7 @@ public class ZhiboMainAty extends FragmentActivity implements  View.OnClickListe
 	}
 
 	/**
-	 * Highlights the tab for the given pager position; position 2 leaves every tab unhighlighted.
+	 * Highlights the tab for the given pager position.
 	 */
 	private void changeTextColor(int location) {
 		switch (location) {
@@ -220,7 +222,7 @@ public class ZhiboMainAty extends FragmentActivity implements  View.OnClickListe
 		case 2:
 			zb_jianjie.setBackgroundResource(R.drawable.rd_no);
 			zb_neirong.setBackgroundResource(R.drawable.rd_no);
-			zb_tiwen.setBackgroundResource(R.drawable.rd_no);
+			zb_tiwen.setBackgroundResource(R.drawable.rd_ok);
 			break;
 		}
 	}
@@ -356,6 +358,7 @@ public class ZhiboMainAty extends FragmentActivity implements  View.OnClickListe
 						List<Fragment> fragments = new ArrayList<Fragment>();
 						fragments.add(ZhiboJianjieAty.newInstance(ID,Remark,RImg));
 						fragments.add(ZhiboInforAty.newInstance(ID,Remark,Status));
+						fragments.add(ZhiboTiwenAty.newInstance(ID,Remark));
 						
 						adapter = new FragAdapter(getSupportFragmentManager(), fragments);
 				        

@@ -35,9 +35,7 @@ public class ZhiboTiwenAty extends Fragment {
 	private ArrayList<ZhibotiwenBean> mainList;
 
 	public static ZhiboTiwenAty newInstance(String id, String infor) {
-		// Only the first call creates the fragment. Later calls return the same instance with its
-		// first id and infor, ignoring the new values.
-		if (instance == null) {
+		// Each call replaces the static instance with one for the given id and infor.
 			instance = new ZhiboTiwenAty();
 			Bundle args = new Bundle();
 			System.out.println("id=ZhiboTiwenAty==" + id);
@@ -45,7 +43,6 @@ public class ZhiboTiwenAty extends Fragment {
 			args.putString("ID", id);
 			args.putString("infor", infor);
 			instance.setArguments(args);
-		}
 		return instance;
 	}
 

@@ -12,9 +12,6 @@ import android.provider.MediaStore;
 public class UriTOPath {
 
 	public static String getImageAbsolutePath(Context context, Uri imageUri) {
-		if (context == null || imageUri == null) {
-			return null;
-		}
 		if (ContentResolver.SCHEME_FILE.equals(imageUri.getScheme())) {
 			return imageUri.getPath();
 		}

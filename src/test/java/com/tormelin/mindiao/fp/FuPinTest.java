@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,12 +17,15 @@ import android.widget.TextView;
 
 import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.TestServer;
+import com.tormelin.mindiao.aty.LoginAty;
+import com.tormelin.mindiao.bean.ColumnBean;
 import com.tormelin.mindiao.fp.aty.FPNewZhiBiaoAty;
 import com.tormelin.mindiao.fp.aty.FuPinAty;
 import com.tormelin.mindiao.fp.aty.FuPinImgAty;
 import com.tormelin.mindiao.fp.aty.FuPinJIinChengQuestion1Aty;
 import com.tormelin.mindiao.fp.aty.FuPinQuestionTuiJin1Aty;
 import com.tormelin.mindiao.fp.aty.ShangbaoAty;
+import com.tormelin.mindiao.news.aty.Tab2Aty;
 import com.tormelin.mindiao.server.StandInServer;
 import com.tormelin.mindiao.view.ZoomImageView;
 
@@ -41,12 +44,24 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class FuPinTest {
 
-    /** Logged in as user 11 (department 5201), the poverty-alleviation entry. */
-    private FuPinAty open() throws Exception {
+    /** Tab 2's poverty-alleviation cell (type 7) clicked; returns the Tab 2 screen. */
+    private Tab2Aty clickCell() throws Exception {
         TestServer.get();
+        Tab2Aty tab2 = Robolectric.buildActivity(Tab2Aty.class).setup().get();
+        GridView grid = (GridView) tab2.findViewById(R.id.tab2_gd);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if ("7".equals(((ColumnBean) grid.getItemAtPosition(i)).getType())) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        return tab2;
+    }
+
+    /** Logged in as user 11 (department 5201), the poverty-alleviation entry from Tab 2. */
+    private FuPinAty open() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
                 .putString("name", "13800000001").putString("id", "11").putString("token", "t11").commit();
-        return Robolectric.buildActivity(FuPinAty.class).setup().get();
+        return next(clickCell(), FuPinAty.class);
     }
 
     /** The next screen a click started, built. */
@@ -72,6 +87,9 @@ public class FuPinTest {
 
     @Test
     public void theEntryShowsFeedTablesAndRecords() throws Exception {
+        Intent toLogin = shadowOf(clickCell()).getNextStartedActivity();
+        assertEquals(LoginAty.class.getName(), toLogin.getComponent().getClassName());
+        assertEquals("fp_id", toLogin.getStringExtra("ids"));
         FuPinAty aty = open();
         ListView feed = waitForRows(aty, R.id.fp_list);
         assertEquals("南明区", ((TextView) row(feed, 0).findViewById(R.id.city_text)).getText().toString());

@@ -1668,7 +1668,7 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 				} else {
 					return "";
 				}
-				String urlStr = "http://203.0.113.10/UploadFile.ashx?"+ urlend;
+				String urlStr = Api.host("http://203.0.113.10/UploadFile.ashx?")+ urlend;
 				System.out.println("urlStr===="+urlStr);
 				String s = null;
 				try {

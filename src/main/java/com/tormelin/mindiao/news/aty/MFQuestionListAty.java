@@ -289,6 +289,7 @@ public class MFQuestionListAty extends BaseActivity implements PullToRefreshBase
 					bean.setLink(JSARR.optString("Link", ""));
 					bean.setAskLink(JSARR.optString("AskLink", ""));
 					bean.setResultIsOpen(JSARR.getString("ResultIsOpen"));
+					bean.setIsAuto(JSARR.getString("IsAudo"));
 					arrayList.add(bean);
 				}
 				adp.notifyDataSetChanged();

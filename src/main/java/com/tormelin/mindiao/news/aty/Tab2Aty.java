@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.aty.BaseActivity;
+import com.tormelin.mindiao.aty.LoginAty;
 import com.tormelin.mindiao.aty.QuestionAty;
 import com.tormelin.mindiao.bean.ColumnBean;
 import com.tormelin.mindiao.canlian.CLQuestionAty;
+import com.tormelin.mindiao.fp.aty.FuPinAty;
 import com.tormelin.mindiao.news.adp.GridViewTab2MainAdp;
 import com.tormelin.mindiao.news.adp.GridViewTab2WdAdp;
 import com.tormelin.mindiao.news.fragment.ShengWMHYFragment;
@@ -103,6 +105,14 @@ public class Tab2Aty extends BaseActivity implements View.OnClickListener {
 			adp.sethidenum();
 			startActivity(new Intent(this, QuestionAty.class));
 			break;
+		case 7:
+			// 扶贫统计：未登录先登录，登录后（CheckSMSAty 按 "fp_id"）打开扶贫页
+			if (getSharedPreferences("login", MODE_PRIVATE).getString("name", "").equals("")) {
+				startActivity(new Intent(this, LoginAty.class).putExtra("ids", "fp_id"));
+			} else {
+				startActivity(new Intent(this, FuPinAty.class));
+			}
+			break;
 		case 8:
 			startActivity(new Intent(this, NongPuAty.class));
 			break;
@@ -111,6 +121,9 @@ public class Tab2Aty extends BaseActivity implements View.OnClickListener {
 			break;
 		case 11:
 			startActivity(new Intent(this, ShengWMHYFragment.class).putExtra("myid_key", 1));
+			break;
+		case 12:
+			startActivity(new Intent(this, MFQuestionListAty.class));
 			break;
 		case 13:
 			startActivity(new Intent(this, CLQuestionAty.class));
