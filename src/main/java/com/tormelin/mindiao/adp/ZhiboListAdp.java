@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tormelin.mindiao.R;
+import com.tormelin.mindiao.aty.ZhiboMainAty;
 import com.tormelin.mindiao.bean.ZhiboListBean;
 
 import java.util.ArrayList;
@@ -52,8 +53,7 @@ public class ZhiboListAdp extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setClassName(context, "com.tormelin.mindiao.aty.ZhiboMainAty");
+				Intent intent = new Intent(context, ZhiboMainAty.class);
 				intent.putExtra("title", bean.getSystemName());
 				intent.putExtra("id", bean.getID());
 				intent.putExtra("Status", bean.getStatus());

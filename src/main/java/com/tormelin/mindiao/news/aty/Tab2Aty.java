@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.aty.BaseActivity;
+import com.tormelin.mindiao.aty.JinDuAty;
+import com.tormelin.mindiao.aty.SideStatisticsAty;
 import com.tormelin.mindiao.aty.LoginAty;
 import com.tormelin.mindiao.aty.QuestionAty;
 import com.tormelin.mindiao.bean.ColumnBean;
@@ -105,6 +107,13 @@ public class Tab2Aty extends BaseActivity implements View.OnClickListener {
 			adp.sethidenum();
 			startActivity(new Intent(this, QuestionAty.class));
 			break;
+		case 4:
+			startActivity(new Intent(this, JinDuAty.class));
+			break;
+		case 6:
+			// 两会专题：进统计分析菜单，经其两会入口的登录和安全密码
+			startActivity(new Intent(this, SideStatisticsAty.class));
+			break;
 		case 7:
 			// 扶贫统计：未登录先登录，登录后（CheckSMSAty 按 "fp_id"）打开扶贫页
 			if (getSharedPreferences("login", MODE_PRIVATE).getString("name", "").equals("")) {
@@ -127,6 +136,9 @@ public class Tab2Aty extends BaseActivity implements View.OnClickListener {
 			break;
 		case 13:
 			startActivity(new Intent(this, CLQuestionAty.class));
+			break;
+		case 14:
+			startActivity(new Intent(this, KF70ListAty.class).putExtra("mytype", "45").putExtra("title", "统计开放日"));
 			break;
 		}
 	}
