@@ -94,8 +94,13 @@ public class ContestTest {
 
     @Test
     public void theEntryListOpensEachCategorysScreen() throws Exception {
+        Tab2Aty tab2 = open(Tab2Aty.class, new Intent());
+        GridView cells = (GridView) tab2.findViewById(R.id.tab2_gd);
+        cells.performItemClick(null, 3, 0); // 可视化大赛, type 5
+        next(tab2, LoginAty.class);
         login("13800000001", "11");
-        KeShiHuaMainListAty main = open(KeShiHuaMainListAty.class, new Intent());
+        cells.performItemClick(null, 3, 0);
+        KeShiHuaMainListAty main = open(KeShiHuaMainListAty.class, next(tab2, KeShiHuaMainListAty.class));
         ListView list = (ListView) main.findViewById(R.id.list);
         loaded(list, 9);
         row(list, 1).performClick();

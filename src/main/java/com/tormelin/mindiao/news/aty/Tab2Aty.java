@@ -19,6 +19,7 @@ import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.aty.BaseActivity;
 import com.tormelin.mindiao.aty.JinDuAty;
 import com.tormelin.mindiao.aty.SideStatisticsAty;
+import com.tormelin.mindiao.aty.KeShiHuaMainListAty;
 import com.tormelin.mindiao.aty.LoginAty;
 import com.tormelin.mindiao.aty.QuestionAty;
 import com.tormelin.mindiao.bean.ColumnBean;
@@ -109,6 +110,14 @@ public class Tab2Aty extends BaseActivity implements View.OnClickListener {
 			break;
 		case 4:
 			startActivity(new Intent(this, JinDuAty.class));
+			break;
+		case 5:
+			// 可视化大赛：同统计分析菜单的入口，未登录先登录
+			if (getSharedPreferences("login", MODE_PRIVATE).getString("name", "").equals("")) {
+				startActivity(new Intent(this, LoginAty.class));
+			} else {
+				startActivity(new Intent(this, KeShiHuaMainListAty.class));
+			}
 			break;
 		case 6:
 			// 两会专题：进统计分析菜单，经其两会入口的登录和安全密码

@@ -1,7 +1,6 @@
 package com.tormelin.mindiao.news.aty;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -55,7 +54,7 @@ public class CoursewareTest {
         row.findViewById(R.id.xiazai_chakan).performClick();
         TestServer.waitFor(() -> "查看".equals(((TextView) files.getAdapter().getView(0, null, files)
                 .findViewById(R.id.xiazai_chakan)).getText().toString()));
-        assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").startsWith("统计基础知识课件"));
+        TestServer.waitFor(() -> new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").startsWith("统计基础知识课件"));
 
         files.getAdapter().getView(0, null, files).findViewById(R.id.xiazai_chakan).performClick();
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

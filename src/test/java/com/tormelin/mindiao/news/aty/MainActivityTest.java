@@ -165,6 +165,7 @@ public class MainActivityTest {
     @Test
     public void aDepartmentPickedOnTheWheelReplacesTheDepartmentPage() throws Exception {
         MainActivity aty = start();
+        TestServer.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(aty, "citiesMap") != null);
         ViewPager pager = (ViewPager) aty.findViewById(R.id.id_vp);
         aty.findViewById(R.id.id_rotat_imageView).performClick();
         ListView added = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
