@@ -223,9 +223,9 @@ public class ContestTest {
         toast("请输入0~100范围的评分！");
         ((EditText) row.findViewById(R.id.edt_df)).setText("86.5");
         row.findViewById(R.id.question_submit_p).performClick();
-        TestServer.waitFor(() -> count("contest_score", "UserID", "13800000001") == 1);
+        TestServer.waitFor(() -> "86.5".equals(scoring.getSharedPreferences("ksh_zp_13800000001", 0).getString("1203", "")));
+        assertEquals(1, count("contest_score", "UserID", "13800000001"));
         assertEquals(86.5, server.find("contest_score", "UserID", "13800000001").getDouble("Score"), 0);
-        assertEquals("86.5", scoring.getSharedPreferences("ksh_zp_13800000001", 0).getString("1203", ""));
     }
 
     @Test
