@@ -20,7 +20,7 @@ public class UserInforAty extends BaseActivity {
 		String sex = preferences.getString("sex", "");
 		((ImageView) findViewById(R.id.infor_image)).setImageResource(sex.equals("10") ? R.drawable.girl : R.drawable.boy);
 		((TextView) findViewById(R.id.infor_name)).setText("手机号：" + preferences.getString("name", ""));
-		((TextView) findViewById(R.id.infor_sex)).setText("性别：" + (sex.equals("10") ? "女" : sex.equals("20") ? "男" : ""));
+		((TextView) findViewById(R.id.infor_sex)).setText("性别：" + (sex.equals("10") ? "女" : sex.equals("9") ? "男" : ""));
 		((TextView) findViewById(R.id.infor_birth)).setText("出生日期：" + preferences.getString("birth", ""));
 		((TextView) findViewById(R.id.infor_education)).setText("学历：" + preferences.getString("education", ""));
 		((TextView) findViewById(R.id.infor_job)).setText("职业：" + preferences.getString("job", ""));
