@@ -98,7 +98,10 @@ public class QuestionAtyTest {
         Activity out = Robolectric.buildActivity(QuestionAty.class).setup().get();
         assertEquals(LoginAty.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
         login("701");
-        assertEquals("2026年居民生活满意度调查", title(list(QuestionAty.class), 0));
+        QuestionAty questions = list(QuestionAty.class);
+        assertEquals("2026年居民生活满意度调查", title(questions, 0));
+        // inside the pull-to-refresh scroll view every row is drawn, not just the first
+        TestServer.waitFor(() -> rows(questions).getChildCount() == 2 && rows(questions).getAdapter().getCount() == 2);
         assertEquals("两会热点问卷", title(list(LiangHuiQuestionAty.class), 0));
         assertEquals("青年统计工作问卷", title(list(GongQingQuestionAty.class), 0));
         assertEquals("残疾人服务需求调查", title(list(CLQuestionAty.class), 0));
