@@ -103,7 +103,7 @@ class CensusEndpoints {
                     .put("corpor_name", request.param("corpor_name")).put("corpor_id", request.param("corpor_id"))
                     .put("cuid", request.param("cuid")).put("size", file.length));
             String id = photo.get("ID").toString();
-            photo.put("path", "/test/upload/" + id + ".jpg");
+            photo.put("path", server.keep("/test/upload/" + id + ".jpg", file));
             return status("0", "上传成功！").put("data", new JSONObject()
                     .put("path", photo.get("path")).put("ip", "127.0.0.1").put("id", id));
         });

@@ -1,5 +1,5 @@
 // The server's stand-in: the consultation chat. The service staff ("chat_staff": UserID, TypeID, Sex,
-// SystemName); chat images (UploadImg, kept as "chat_img" and served back under /Upload/chat/); and the
+// SystemName); chat images (UploadImg, a "chat_img" row each, the file served back under /Upload/chat/); and the
 // websocket relay (Draft_17, as the app speaks it). On the relay a user logs in with
 // {"userid":id,"type":"3"}; each other message {"userid","touserid","type","msg"} is kept ("chat_msg") and
 // goes to touserid as {"userid","phone","sex","time","type","msg"} (the sender's phone and sex from
@@ -44,12 +44,8 @@ class ChatEndpoints {
             if (image.length == 0) {
                 throw new IllegalArgumentException("no image");
             }
-            JSONObject row = server.add("chat_img", new JSONObject().put("Data", Base64.getEncoder().encodeToString(image)));
-            return "~/Upload/chat/" + row.get("ID") + ".jpg";
-        });
-        server.route("/Upload/chat", request -> {
-            JSONObject row = server.find("chat_img", "ID", request.tail.replace(".jpg", ""));
-            return row == null ? null : Base64.getDecoder().decode(row.getString("Data"));
+            JSONObject row = server.add("chat_img", new JSONObject());
+            return "~" + server.keep("/Upload/chat/" + row.get("ID") + ".jpg", image);
         });
     }
 

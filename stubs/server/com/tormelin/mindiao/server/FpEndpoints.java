@@ -1,5 +1,5 @@
 // The server's stand-in: the poverty-alleviation (fp) endpoints. Replies carry lower-case
-// status/msg/data, except the upload (Status/Msg), as the fp screens read them.
+// status/msg/data, except the upload (Status/Msg, and the Url it is served back at), as the fp screens read them.
 package com.tormelin.mindiao.server;
 
 import org.json.JSONArray;
@@ -122,7 +122,7 @@ class FpEndpoints {
             if (file == null) {
                 return new JSONObject().put("Status", "0").put("Msg", "没有文件");
             }
-            server.add("fp_upload", new JSONObject()
+            JSONObject upload = server.add("fp_upload", new JSONObject()
                     .put("ItemID", request.param("ItemID"))
                     .put("TableID", request.param("TableID"))
                     .put("DepartmentID", request.param("DepartmentID"))
@@ -130,7 +130,8 @@ class FpEndpoints {
                     .put("TableName", request.param("TableName"))
                     .put("FileName", URLDecoder.decode(request.fileNames.get("MyHeadPicture"), StandardCharsets.UTF_8))
                     .put("Data", file));
-            return new JSONObject().put("Status", "1").put("Msg", "上传成功");
+            return new JSONObject().put("Status", "1").put("Msg", "上传成功")
+                    .put("Url", request.base + server.keep("/UpFile/fp/" + upload.get("ID") + "_" + upload.getString("FileName"), file));
         });
     }
 

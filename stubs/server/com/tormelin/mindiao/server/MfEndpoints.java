@@ -74,6 +74,7 @@ class MfEndpoints {
         String name = request.param("Name");
         if (type.equals("3")) {
             boolean found = server.rows("mf_file").remove(server.find("mf_file", "Name", name));
+            server.files.remove(("/Upload/MF/" + name).toLowerCase());
             return new JSONObject().put("Status", found ? "1" : "0").put("Msg", found ? "删除成功！" : "没有该文件");
         }
         byte[] chunk = request.files.get("MyHeadPicture");
@@ -95,6 +96,6 @@ class MfEndpoints {
             return new JSONObject().put("Status", "2").put("Msg", "").put("Name", file.getString("Name"));
         }
         return new JSONObject().put("Status", "1").put("Msg", "上传成功！").put("Name", file.getString("Name"))
-                .put("Url", request.base + "/Upload/MF/" + file.getString("Name"));
+                .put("Url", request.base + server.keep("/Upload/MF/" + file.getString("Name"), data.toByteArray()));
     }
 }

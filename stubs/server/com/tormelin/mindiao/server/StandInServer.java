@@ -58,6 +58,8 @@ public class StandInServer {
 
     /** The data, by kind: each kind a list of rows, seeded from seed.tsv. */
     public final Map<String, List<JSONObject>> data = new LinkedHashMap<>();
+    /** The files the app uploaded, by their path in lower case, served back at that path. */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     /** The SMS gateway's outbox: the last code sent to each phone. */
     public final Map<String, String> outbox = new HashMap<>();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
@@ -82,6 +84,16 @@ public class StandInServer {
         StatsEndpoints.register(this);
         ContestEndpoints.register(this);
         ChatEndpoints.register(this);
+        // A contest work's or an ecology article's page (its HtmlUrl): the row's title and Content.
+        route("/html", request -> {
+            JSONObject row = find("viewbs_article", "HtmlUrl", request.path);
+            if (row == null) {
+                throw new IllegalArgumentException("no page " + request.path);
+            }
+            return "<html><head><meta charset=\"utf-8\"/><title>" + row.optString("SystemName") + "</title></head><body><h3>"
+                    + row.optString("SystemName") + "</h3>" + row.optString("Content").replace("&lt;", "<").replace("&gt;", ">")
+                    + "</body></html>";
+        });
     }
 
     public void route(String path, Handler handler) {
@@ -100,6 +112,23 @@ public class StandInServer {
             data.put(kind, rows);
         }
         return rows;
+    }
+
+    /** Keeps an uploaded file at the path the upload's reply gives; returns the path. */
+    public String keep(String path, byte[] file) {
+        files.put(path.toLowerCase(), file);
+        return path;
+    }
+
+    /** A file at a path no endpoint takes: an uploaded one, else a picture of the seed (files/ beside seed.tsv). */
+    private byte[] file(String path) throws IOException {
+        byte[] uploaded = files.get(path.toLowerCase());
+        if (uploaded != null) {
+            return uploaded;
+        }
+        try (InputStream in = StandInServer.class.getResourceAsStream("files" + path)) {
+            return in == null ? null : in.readAllBytes();
+        }
     }
 
     /** The first row of a kind whose field has the given value, or null. */
@@ -192,8 +221,8 @@ public class StandInServer {
                     break;
                 }
             }
-            Object reply = handler == null ? null : handler.handle(request);
-            if (handler == null) {
+            Object reply = handler == null ? file(request.path) : handler.handle(request);
+            if (handler == null && reply == null) {
                 status = 404;
                 body = ("no endpoint " + request.path).getBytes(StandardCharsets.UTF_8);
             } else {

@@ -1,5 +1,6 @@
 package com.tormelin.mindiao.aty;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -167,6 +170,8 @@ public class ChatTest {
         JSONObject got = teacher.next();
         assertEquals("2", got.getString("type"));
         assertEquals("/Upload/chat/" + server.rows("chat_img").get(0).get("ID") + ".jpg", got.getString("msg"));
+        byte[] served = new URL(System.getProperty("mindiao.server") + got.getString("msg")).openStream().readAllBytes();
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(served, 2)); // the JPEG the app sent
         teacher.close();
     }
 

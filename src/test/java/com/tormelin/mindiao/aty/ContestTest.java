@@ -2,6 +2,7 @@ package com.tormelin.mindiao.aty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -27,6 +29,9 @@ import com.tormelin.mindiao.news.aty.KFXCListAty;
 import com.tormelin.mindiao.news.aty.KeShiHua16Aty;
 import com.tormelin.mindiao.news.aty.Tab2Aty;
 import com.tormelin.mindiao.server.StandInServer;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -128,6 +133,8 @@ public class ContestTest {
         int hits = server.find("viewbs_article", "ID", "1217").getInt("Hits");
         GameArticle16Aty article = open(GameArticle16Aty.class, intent);
         TestServer.waitFor(() -> server.find("viewbs_article", "ID", "1217").getInt("Hits") == hits + 1);
+        String page = shadowOf((WebView) article.findViewById(R.id.article_content)).getLastLoadedUrl();
+        assertTrue(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<p>生态环境监测：参赛作品说明。</p>"));
         article.findViewById(R.id.article_collect).performClick();
         toast("点赞成功！");
         article.findViewById(R.id.article_collect).performClick();

@@ -108,6 +108,8 @@ public class FuPinTest {
         StandInServer server = TestServer.get();
         ListView feed = waitForRows(open(), R.id.fp_list);
         View article = row(feed, 1);
+        ImageView picture = (ImageView) article.findViewById(R.id.img1);
+        TestServer.waitFor(() -> picture.getDrawable() != null);
         article.findViewById(R.id.hit).performClick();
         TestServer.waitFor(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13", ((TextView) row(feed, 1).findViewById(R.id.num)).getText().toString());
@@ -118,6 +120,7 @@ public class FuPinTest {
         article.findViewById(R.id.img2).performClick();
         FuPinImgAty images = next((Activity) feed.getContext(), FuPinImgAty.class);
         ZoomImageView img = (ZoomImageView) images.findViewById(R.id.img);
+        TestServer.waitFor(() -> img.getDrawable() != null);
         assertEquals(ImageView.ScaleType.FIT_CENTER, img.getScaleType());
         for (int i = 0; i < 2; i++) {
             img.dispatchTouchEvent(MotionEvent.obtain(0, 100 * i, MotionEvent.ACTION_DOWN, 50, 50, 0));
