@@ -101,10 +101,10 @@ public class ContestTest {
     public void theEntryListOpensEachCategorysScreen() throws Exception {
         Tab2Aty tab2 = open(Tab2Aty.class, new Intent());
         GridView cells = (GridView) tab2.findViewById(R.id.tab2_gd);
-        cells.performItemClick(null, 3, 0); // 可视化大赛, type 5
+        cells.performItemClick(null, 2, 0); // 可视化大赛, type 5
         next(tab2, LoginAty.class);
         login("13800000001", "11");
-        cells.performItemClick(null, 3, 0);
+        cells.performItemClick(null, 2, 0);
         KeShiHuaMainListAty main = open(KeShiHuaMainListAty.class, next(tab2, KeShiHuaMainListAty.class));
         ListView list = (ListView) main.findViewById(R.id.list);
         loaded(list, 9);
@@ -263,7 +263,7 @@ public class ContestTest {
     public void theOpenDayCellListsItsItemsAndEachOpensItsPage() throws Exception {
         Tab2Aty tab2 = open(Tab2Aty.class, new Intent());
         GridView cells = (GridView) tab2.findViewById(R.id.tab2_gd);
-        cells.performItemClick(null, 12, 0); // 统计开放日, type 14
+        cells.performItemClick(null, 10, 0); // 统计开放日, type 14
         KF70ListAty day = open(KF70ListAty.class, next(tab2, KF70ListAty.class));
         ListView list = (ListView) day.findViewById(R.id.list);
         loaded(list, 3);

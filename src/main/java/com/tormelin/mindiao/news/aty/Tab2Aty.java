@@ -76,9 +76,9 @@ public class Tab2Aty extends BaseActivity implements View.OnClickListener {
 
 	// 初始化栏目：类型决定图标（GridViewTab2MainAdp）和点击打开的页面（setdianji）
 	private void initView() {
-		String[] types = { "1", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16" };
-		String[] titles = { "问卷调查", "部门统计", "统计进度", "可视化大赛", "两会专题", "扶贫统计", "农业普查",
-				"黔统大讲堂", "黔南政务", "生态文明会议", "入户面访", "专项问卷", "统计开放日", "便民服务", "年鉴查询" };
+		String[] types = { "1", "4", "5", "6", "7", "8", "10", "11", "12", "13", "14" };
+		String[] titles = { "问卷调查", "统计进度", "可视化大赛", "两会专题", "扶贫统计", "农业普查",
+				"黔南政务", "生态文明会议", "入户面访", "专项问卷", "统计开放日" };
 		for (int i = 0; i < types.length; i++) {
 			ColumnBean bean = new ColumnBean();
 			bean.setId(types[i]);

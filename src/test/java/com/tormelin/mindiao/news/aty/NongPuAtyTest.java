@@ -110,7 +110,7 @@ public class NongPuAtyTest {
     @Test
     public void hubShowsTheEnumeratorAndCollectsOnlyWithAnAreaCode() throws Exception {
         Tab2Aty tab2 = Robolectric.buildActivity(Tab2Aty.class).setup().get();
-        ((GridView) tab2.findViewById(R.id.tab2_gd)).performItemClick(null, 6, 6);
+        ((GridView) tab2.findViewById(R.id.tab2_gd)).performItemClick(null, 5, 5);
         assertEquals(NongPuAty.class.getName(), shadowOf(tab2).getNextStartedActivity().getComponent().getClassName());
         NongPuAty hub = hub();
         assertEquals("普查员姓名:王小农\n普查区代码:520102001\n设备识别码:860000000000001", text(hub, R.id.np_myinfor));

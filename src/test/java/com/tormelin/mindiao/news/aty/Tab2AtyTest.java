@@ -5,7 +5,9 @@ import static com.tormelin.mindiao.news.aty.TabhostAtyTest.launch;
 import static com.tormelin.mindiao.news.aty.TabhostAtyTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +20,13 @@ import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.RealTabs;
 import com.tormelin.mindiao.TestServer;
 import com.tormelin.mindiao.aty.QuestionAty;
+import com.tormelin.mindiao.bean.ColumnBean;
 import com.tormelin.mindiao.view.BadgeView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -76,6 +80,16 @@ public class Tab2AtyTest {
 
         Tab2Aty again = tab2(launch());
         assertEquals(cells - 1, ((GridView) again.findViewById(R.id.tab2_gd)).getAdapter().getCount());
+    }
+
+    @Test
+    public void everyCellOpensAScreen() throws Exception {
+        Tab2Aty tab2 = Robolectric.buildActivity(Tab2Aty.class).setup().get();
+        GridView grid = (GridView) tab2.findViewById(R.id.tab2_gd);
+        for (int i = 0; i < grid.getCount(); i++) {
+            grid.performItemClick(null, i, i);
+            assertNotNull(((ColumnBean) grid.getItemAtPosition(i)).getTitle(), shadowOf(tab2).getNextStartedActivity());
+        }
     }
 
     /** The edit panel Tab2Aty shows. */
