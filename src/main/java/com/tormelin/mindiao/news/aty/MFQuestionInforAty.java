@@ -1720,7 +1720,7 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 								nStart += nRead;
 								nStartPos = nStart;
 
-								dataOutputStream.write(buffer);
+								dataOutputStream.write(buffer, 0, nRead);
 							}
 						} else if (type.equals("4")) {// 音频上传
 							Long name = fileAccessIyp.getFileLength();
@@ -1736,7 +1736,7 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 								nStart += nRead;
 								nStartPosyp = nStart;
 
-								dataOutputStream.write(buffer);
+								dataOutputStream.write(buffer, 0, nRead);
 							}
 						}
 						fStream.close();

@@ -21,6 +21,9 @@ import com.tormelin.mindiao.aty.LoginAty;
 import com.tormelin.mindiao.bean.ColumnBean;
 import com.tormelin.mindiao.server.StandInServer;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -154,9 +157,13 @@ public class MFQuestionTest {
         EditText spent = (EditText) option(aty, R.id.question_expandablelistview, 2, 0).findViewById(R.id.edt_question1);
         spent.requestFocus();
         spent.setText("3200");
+        java.lang.reflect.Field recording = MFQuestionInforAty.class.getDeclaredField("yp_path");
+        recording.setAccessible(true);
+        Files.write(Paths.get((String) recording.get(aty)), new byte[25]); // what the device's recorder wrote
         aty.findViewById(R.id.mf_stop).performClick();
         aty.findViewById(R.id.question_submit).performClick();
         TestServer.waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(25, ((byte[]) server.find("mf_file", "UserID", "803").get("Data")).length);
 
         JSONObject ask = server.find("mf_ask", "UserID", "803");
         assertEquals("剑江社区3号", ask.getString("AddrModel"));
