@@ -34,9 +34,13 @@ class FpEndpoints {
             }
             return reply("1", "").put("data", data);
         });
-        // FbListNewAdp: a user's like of an article counts once.
+        // FbListNewAdp: a user's like of an article counts once, with the token the login gave the user.
         server.route("/api/FuPin/UpdateZambia", request -> {
             synchronized (server) {
+                JSONObject user = server.find("login_user", "ID", request.param("userid"));
+                if (user == null || !user.has("token") || !user.getString("token").equals(request.param("token"))) {
+                    return reply("0", "登录已过期，请重新登录！");
+                }
                 JSONObject article = server.find("fp_show", "ID", request.param("ID"));
                 if (article == null) {
                     return reply("0", "点赞失败！");

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Random;
+import java.util.UUID;
 
 class LoginEndpoints {
 
@@ -33,7 +34,7 @@ class LoginEndpoints {
             return JSONObject.quote(reply.toString());
         });
         // CheckSMSAty: UserName is the phone, isok1 = md5(isok + phone + "mdzx"); a new phone becomes a user.
-        // Nodes: ID (-10 refused) and the profile the app stores.
+        // Nodes: ID (-10 refused) and the profile the app stores, with the user's token.
         server.route("/api/AppUser/Login", request -> {
             String phone = request.param("UserName");
             if (phone.isEmpty() || !md5(request.param("isok") + phone + "mdzx").equals(request.param("isok1"))) {
@@ -46,6 +47,9 @@ class LoginEndpoints {
                     user = server.add("login_user", new JSONObject().put("UserName", phone).put("Sex", "")
                             .put("Code", "").put("Birth", "").put("Education", "").put("Job", "")
                             .put("CitysCode", "").put("Addr", "").put("type", "0").put("IsSafe", "0").put("IsQw", "0"));
+                }
+                if (!user.has("token")) {
+                    user.put("token", UUID.randomUUID().toString());
                 }
             }
             JSONObject profile = new JSONObject(user.toString());

@@ -374,6 +374,7 @@ public class CheckSMSAty extends BaseActivity implements View.OnClickListener {
 								editor.putString("type", type_str);
 								editor.putString("IsSafe", IsSafe_str);
 								editor.putString("IsQw", IsQw_str);
+								editor.putString("token", Nodes.getJSONObject("token").optString("RealValue", ""));
 								editor.commit();
 								SharedPreferences.Editor editorphone = preferencesphone.edit();
 								int all = preferencesphone.getInt("all", 0);

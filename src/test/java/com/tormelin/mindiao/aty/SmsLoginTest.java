@@ -47,7 +47,7 @@ public class SmsLoginTest {
     }
 
     /** SendSMSAty: types the phone and asks for a code; returns the CheckSMSAty it opens. */
-    private CheckSMSAty sendCode(Intent toSendSms, String phone) throws Exception {
+    private static CheckSMSAty sendCode(Intent toSendSms, String phone) throws Exception {
         SendSMSAty send = open(SendSMSAty.class, toSendSms);
         ((EditText) send.findViewById(R.id.et_write_phone)).setText(phone);
         send.findViewById(R.id.btn_next).performClick();
@@ -59,10 +59,11 @@ public class SmsLoginTest {
         check.findViewById(R.id.btn_submit).performClick();
     }
 
-    private CheckSMSAty loginFrom(Intent toLogin, String phone) throws Exception {
+    /** LoginAty opened with the intent, then the code the SMS brought; returns the finished CheckSMSAty. */
+    public static CheckSMSAty loginFrom(Intent toLogin, String phone) throws Exception {
         LoginAty login = Robolectric.buildActivity(LoginAty.class, toLogin).setup().get();
         CheckSMSAty check = sendCode(shadowOf(login).getNextStartedActivity(), phone);
-        enter(check, server.outbox.get(phone));
+        enter(check, TestServer.get().outbox.get(phone));
         TestServer.waitFor(check::isFinishing);
         return check;
     }

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.TestServer;
+import com.tormelin.mindiao.api.ConstantSMS;
 import com.tormelin.mindiao.aty.LoginAty;
+import com.tormelin.mindiao.aty.SmsLoginTest;
 import com.tormelin.mindiao.bean.ColumnBean;
 import com.tormelin.mindiao.fp.aty.FPNewZhiBiaoAty;
 import com.tormelin.mindiao.fp.aty.FuPinAty;
@@ -57,11 +59,10 @@ public class FuPinTest {
         return tab2;
     }
 
-    /** Logged in as user 11 (department 5201), the poverty-alleviation entry from Tab 2. */
+    /** Logged in by SMS as user 11 (department 5201) from Tab 2's cell, which then opens the entry. */
     private FuPinAty open() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
-                .putString("name", "13800000001").putString("id", "11").putString("token", "t11").commit();
-        return next(clickCell(), FuPinAty.class);
+        ConstantSMS.newIntent().setTime(0L);
+        return next(SmsLoginTest.loginFrom(shadowOf(clickCell()).getNextStartedActivity(), "13800000001"), FuPinAty.class);
     }
 
     /** The next screen a click started, built. */
