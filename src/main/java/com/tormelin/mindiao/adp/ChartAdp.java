@@ -251,6 +251,7 @@ public class ChartAdp extends BaseAdapter {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				String url = arg0.result.replace("~", "");
 				arrayList.get(arrayList.size() - 1).setUptype("3");
+				arrayList.get(arrayList.size() - 1).setText(url);
 				ChartAdp.this.notifyDataSetChanged();
 				ChartAty.aty.nitifyListUi();
 				ChartAty.aty.sendMsg(url, "2", ZiXunAty.fuwutype);// 发送消息

@@ -166,10 +166,12 @@ public class ChatTest {
         TestServer.waitFor(() -> row(list, 0).findViewById(R.id.chart_item_up).getVisibility() == View.GONE);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.chart_item_up_again).getVisibility()); // sent
         row(list, 0).findViewById(R.id.chart_item_r_img).performClick();
-        assertEquals(ImgAty.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        Intent shown = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ImgAty.class.getName(), shown.getComponent().getClassName());
         JSONObject got = teacher.next();
         assertEquals("2", got.getString("type"));
         assertEquals("/Upload/chat/" + server.rows("chat_img").get(0).get("ID") + ".jpg", got.getString("msg"));
+        assertEquals(got.getString("msg"), shown.getStringExtra("url")); // one's own image opens as the teacher's does
         byte[] served = new URL(System.getProperty("mindiao.server") + got.getString("msg")).openStream().readAllBytes();
         assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(served, 2)); // the JPEG the app sent
         teacher.close();
