@@ -54,8 +54,8 @@ public class Start {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
         long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        while (System.currentTimeMillis() < end) { // the clock moves as a phone's does (pictures arrive in timed batches)
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
 
