@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
 /**
- * A expandable list inside a scroll view: it measures all its rows, so every row shows one under another
+ * An expandable list inside a scroll view: it measures all its rows, so every row shows one under another
  * and the scroll view scrolls them.
  */
 public class FullExpandableListView extends ExpandableListView {
