@@ -38,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FuPinTest {
@@ -110,7 +112,7 @@ public class FuPinTest {
         ListView feed = waitForRows(open(), R.id.fp_list);
         View article = row(feed, 1);
         ImageView picture = (ImageView) article.findViewById(R.id.img1);
-        TestServer.waitFor(() -> picture.getDrawable() != null);
+        TestServer.waitFor(() -> { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); return picture.getDrawable() != null; });
         article.findViewById(R.id.hit).performClick();
         TestServer.waitFor(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13", ((TextView) row(feed, 1).findViewById(R.id.num)).getText().toString());
@@ -121,7 +123,7 @@ public class FuPinTest {
         article.findViewById(R.id.img2).performClick();
         FuPinImgAty images = next((Activity) feed.getContext(), FuPinImgAty.class);
         ZoomImageView img = (ZoomImageView) images.findViewById(R.id.img);
-        TestServer.waitFor(() -> img.getDrawable() != null);
+        TestServer.waitFor(() -> { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); return img.getDrawable() != null; });
         assertEquals(ImageView.ScaleType.FIT_CENTER, img.getScaleType());
         for (int i = 0; i < 2; i++) {
             img.dispatchTouchEvent(MotionEvent.obtain(0, 100 * i, MotionEvent.ACTION_DOWN, 50, 50, 0));
