@@ -26,6 +26,7 @@ import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HttpUtils {
 
@@ -39,6 +40,7 @@ public class HttpUtils {
     });
 
     private static Handler mainHandler;
+    private static final AtomicInteger OWED = new AtomicInteger();
 
     private int connectTimeout = 15000;
     private int readTimeout = 15000;
@@ -68,6 +70,7 @@ public class HttpUtils {
         final int connectMs = connectTimeout;
         final int readMs = readTimeout;
         notifyStart(callBack);
+        OWED.incrementAndGet();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -105,6 +108,7 @@ public class HttpUtils {
         final int connectMs = connectTimeout;
         final int readMs = readTimeout;
         notifyStart(callBack);
+        OWED.incrementAndGet();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -247,6 +251,11 @@ public class HttpUtils {
         }
     }
 
+    /** How many calls have yet to deliver their last callback on the main thread. */
+    public static int owed() {
+        return OWED.get();
+    }
+
     private static synchronized Handler mainHandler() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
@@ -281,13 +290,18 @@ public class HttpUtils {
 
     private static <T> void postSuccess(final RequestCallBack<T> callBack, T result) {
         if (callBack == null) {
+            OWED.decrementAndGet();
             return;
         }
         final ResponseInfo<T> info = new ResponseInfo<T>(result);
         mainHandler().post(new Runnable() {
             @Override
             public void run() {
-                callBack.onSuccess(info);
+                try {
+                    callBack.onSuccess(info);
+                } finally {
+                    OWED.decrementAndGet();
+                }
             }
         });
     }
@@ -299,12 +313,17 @@ public class HttpUtils {
 
     private static void postFailure(final RequestCallBack<?> callBack, final HttpException error, final String msg) {
         if (callBack == null) {
+            OWED.decrementAndGet();
             return;
         }
         mainHandler().post(new Runnable() {
             @Override
             public void run() {
-                callBack.onFailure(error, msg);
+                try {
+                    callBack.onFailure(error, msg);
+                } finally {
+                    OWED.decrementAndGet();
+                }
             }
         });
     }

@@ -4,9 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lidroid.xutils.HttpUtils;
+import com.squareup.picasso.Picasso;
 import com.tormelin.mindiao.server.StandInServer;
 
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Starts the server's stand-in once and points the setting at it; waits for replies on the main looper. */
 public final class TestServer {
@@ -35,6 +43,42 @@ public final class TestServer {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Runs the main looper, moving the clock, until nothing a screen started is on its way: no request the
+     * stand-in is answering, no xUtils callback to deliver, no picture Picasso has to hand over. Each test ends
+     * with it, so that no reply of one test runs in the next one's setup.
+     */
+    public static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 2; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            quiet = owed() ? 0 : quiet + 1;
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("replies still on their way at the test's end");
+            }
+        }
+    }
+
+    private static boolean owed() throws Exception {
+        if ((server != null && server.owed() > 0) || HttpUtils.owed() > 0) {
+            return true;
+        }
+        // Picasso tells no count: its dispatcher's pictures in work (hunterMap) and those batched for the hand-over.
+        Object picasso = field(Picasso.class, null, "singleton");
+        if (picasso == null) {
+            return false;
+        }
+        Object dispatcher = field(Picasso.class, picasso, "dispatcher");
+        return !((Map<?, ?>) field(dispatcher.getClass(), dispatcher, "hunterMap")).isEmpty()
+                || !((Collection<?>) field(dispatcher.getClass(), dispatcher, "batch")).isEmpty();
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private TestServer() {

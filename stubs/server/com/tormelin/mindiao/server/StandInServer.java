@@ -67,6 +67,7 @@ public class StandInServer {
     /** The chat relay's address ("ws://host:port"), once started. */
     public String chat;
     private int nextId = 1000;
+    private final java.util.concurrent.atomic.AtomicInteger owed = new java.util.concurrent.atomic.AtomicInteger();
 
     public StandInServer() throws IOException {
         seed();
@@ -190,11 +191,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
-        try {
-            chat = ChatEndpoints.startRelay(this);
-        } catch (InterruptedException e) {
-            throw new IOException(e);
-        }
+        chat = ChatEndpoints.startRelay(this);
         return http.getAddress().getPort();
     }
 
@@ -203,11 +200,25 @@ public class StandInServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** How many requests it has taken and not yet answered. */
+    public int owed() {
+        return owed.get();
+    }
+
     public void stop() {
         http.stop(0);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        owed.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            owed.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         int status = 200;
         byte[] body;
         try {

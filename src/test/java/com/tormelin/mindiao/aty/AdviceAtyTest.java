@@ -12,6 +12,7 @@ import com.tormelin.mindiao.news.aty.TabhostAtyTest;
 import com.tormelin.mindiao.server.StandInServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = {RealTabs.RealTabActivity.class, RealTabs.RealActivityGroup.class, RealTabs.RealTabHost.class,
         RealTabs.RealTabSpec.class, RealTabs.NoSdkSandbox.class})
 public class AdviceAtyTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     /** Opens AdviceAty as the drawer does: the launcher's advice entry. */
     private AdviceAty open() throws Exception {

@@ -31,6 +31,7 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_17;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ import java.util.concurrent.TimeUnit;
 /** The consultation chat: staff list, chatting through the relay, incoming messages, conversations, TestAty. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     private StandInServer server;
     private Context app;

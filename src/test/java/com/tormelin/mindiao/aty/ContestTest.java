@@ -34,6 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The visualisation contest and the open day. */
 @RunWith(RobolectricTestRunner.class)
 public class ContestTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     private StandInServer server;
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.TestServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Searching article titles; a hit opens the article. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAtyTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     private SearchAty search(String words) throws Exception {
         TestServer.get();

@@ -18,6 +18,7 @@ import com.tormelin.mindiao.fp.aty.FuPinAty;
 import com.tormelin.mindiao.news.aty.TabhostAty;
 import com.tormelin.mindiao.server.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     private StandInServer server;
 

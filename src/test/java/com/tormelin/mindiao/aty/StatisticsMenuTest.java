@@ -18,6 +18,7 @@ import com.tormelin.mindiao.TestServer;
 import com.tormelin.mindiao.news.aty.Tab2Aty;
 import com.tormelin.mindiao.server.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The statistics-analysis menu (SideStatisticsAty) and the progress items, reached from Tab 2's cells. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsMenuTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     private StandInServer server;
 

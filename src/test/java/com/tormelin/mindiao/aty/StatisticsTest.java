@@ -18,6 +18,7 @@ import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.TestServer;
 import com.tormelin.mindiao.server.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The statistics-analysis menu: Two Sessions materials, Youth League, progress, public opinion. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     private StandInServer server;
 

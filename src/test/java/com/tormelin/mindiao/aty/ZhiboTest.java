@@ -38,10 +38,11 @@ public class ZhiboTest {
     private ActivityController<ZhiboMainAty> show;
 
     @After
-    public void stopPolling() {
+    public void stopPolling() throws Exception {
         if (show != null) {
             show.pause().stop().destroy();
         }
+        TestServer.settle();
     }
 
     private static Intent next() {

@@ -32,6 +32,7 @@ import com.tormelin.mindiao.server.StandInServer;
 import com.tormelin.mindiao.view.ZoomImageView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FuPinTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     /** Tab 2's poverty-alleviation cell (type 7) clicked; returns the Tab 2 screen. */
     private Tab2Aty clickCell() throws Exception {

@@ -15,6 +15,7 @@ import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.TestServer;
 import com.tormelin.mindiao.aty.QuestionInforAty;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     @Test
     public void aPushForThisUserOpensTheQuestionnaire() throws Exception {

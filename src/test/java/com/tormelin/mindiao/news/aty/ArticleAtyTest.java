@@ -19,6 +19,7 @@ import com.tormelin.mindiao.aty.CommentAty;
 import com.tormelin.mindiao.server.StandInServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Tab 3's column articles, an article (hit, like, collect, comment) and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleAtyTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
     private StandInServer server;
 
     @Before

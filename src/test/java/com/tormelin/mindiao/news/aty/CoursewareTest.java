@@ -15,6 +15,7 @@ import com.tormelin.mindiao.TestServer;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoursewareTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     private static ListView list(android.app.Activity aty) throws Exception {
         final ListView list = (ListView) aty.findViewById(R.id.main_list);

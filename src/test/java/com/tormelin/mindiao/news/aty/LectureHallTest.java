@@ -19,6 +19,7 @@ import com.tormelin.mindiao.TestServer;
 import com.tormelin.mindiao.server.StandInServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LectureHallTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     private static void login(String id) {
         RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("id", id).commit();

@@ -38,6 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 public class MFQuestionTest {
 
     @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
+
+    @After
     public void noAddress() {
         System.clearProperty("mindiao.location.addr");
     }

@@ -26,6 +26,7 @@ import com.tormelin.mindiao.view.FloatView;
 import com.tormelin.mindiao.view.ViewPagerIndicator;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import java.util.List;
 @Config(shadows = {RealTabs.RealTabActivity.class, RealTabs.RealActivityGroup.class, RealTabs.RealTabHost.class,
         RealTabs.RealTabSpec.class, RealTabs.NoSdkSandbox.class})
 public class MainActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     private ActivityController<TabhostAty> host;
 

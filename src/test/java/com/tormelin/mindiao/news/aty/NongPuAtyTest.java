@@ -29,6 +29,7 @@ import com.tormelin.mindiao.server.StandInServer;
 import com.tormelin.mindiao.util.DeviceInfo;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ import java.nio.file.Files;
 /** The census tools, each reached from the hub. The census software's files are put where that app keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class NongPuAtyTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     private static final String BACKUPS = "tjmdm/4jpqc_00GJ/thtf_output/THTF4JPQC_backup";
     private StandInServer server;

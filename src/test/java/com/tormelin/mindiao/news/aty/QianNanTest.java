@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class QianNanTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     /** From Tab 2's Qiannan cell (type 10). */
     @Test

@@ -24,6 +24,7 @@ import com.tormelin.mindiao.bean.ColumnBean;
 import com.tormelin.mindiao.view.BadgeView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {RealTabs.RealTabActivity.class, RealTabs.RealActivityGroup.class, RealTabs.RealTabHost.class,
         RealTabs.RealTabSpec.class, RealTabs.NoSdkSandbox.class})
 public class Tab2AtyTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     private static Tab2Aty tab2(TabhostAty aty) {
         aty.findViewById(R.id.btn2).performClick();

@@ -17,6 +17,7 @@ import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.RealTabs;
 import com.tormelin.mindiao.TestServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = {RealTabs.RealTabActivity.class, RealTabs.RealActivityGroup.class, RealTabs.RealTabHost.class,
         RealTabs.RealTabSpec.class, RealTabs.NoSdkSandbox.class})
 public class Tab3NewAtyTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     private static GridView grid(TabhostAty aty) {
         aty.findViewById(R.id.btn3).performClick();

@@ -33,6 +33,7 @@ import com.tormelin.mindiao.server.StandInServer;
 import com.tormelin.mindiao.util.CacheUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ import java.util.Base64;
 @Config(shadows = {RealTabs.RealTabActivity.class, RealTabs.RealActivityGroup.class, RealTabs.RealTabHost.class,
         RealTabs.RealTabSpec.class, RealTabs.NoSdkSandbox.class})
 public class TabhostAtyTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     /** Starts the launcher activity the way a phone's launcher does. */
     public static TabhostAty launch() throws Exception {

@@ -15,6 +15,7 @@ import com.tormelin.mindiao.api.Api;
 import com.tormelin.mindiao.server.StandInServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 /** A monthly report's page: collect it and comment on it once it has loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class YueBaoWebAtyTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     @Test
     public void theLoadedReportIsCollectedAndCommented() throws Exception {

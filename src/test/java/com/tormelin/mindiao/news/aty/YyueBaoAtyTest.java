@@ -12,6 +12,7 @@ import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.TestServer;
 import com.tormelin.mindiao.api.Api;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The reports of one monthly-report category; a row opens the report page. */
 @RunWith(RobolectricTestRunner.class)
 public class YyueBaoAtyTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     @Test
     public void aCategoryListsItsReportsAndARowOpensTheReport() throws Exception {

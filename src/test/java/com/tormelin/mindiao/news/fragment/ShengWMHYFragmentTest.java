@@ -24,6 +24,7 @@ import com.tormelin.mindiao.news.aty.Tab2Aty;
 import com.tormelin.mindiao.server.StandInServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShengWMHYFragmentTest {
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     /** From Tab 2's ecology cell (type 11). */
     private ShengWMHYFragment open() throws Exception {
