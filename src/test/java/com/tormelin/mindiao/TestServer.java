@@ -65,13 +65,15 @@ public final class TestServer {
         if ((server != null && server.owed() > 0) || HttpUtils.owed() > 0) {
             return true;
         }
-        // Picasso tells no count: its dispatcher's pictures in work (hunterMap) and those batched for the hand-over.
+        // Picasso tells no count: the loads it has yet to deliver to their views (targetToAction, kept on the main
+        // thread, so it has no gap), its dispatcher's pictures in work (hunterMap) and those batched for the hand-over.
         Object picasso = field(Picasso.class, null, "singleton");
         if (picasso == null) {
             return false;
         }
         Object dispatcher = field(Picasso.class, picasso, "dispatcher");
-        return !((Map<?, ?>) field(dispatcher.getClass(), dispatcher, "hunterMap")).isEmpty()
+        return !((Map<?, ?>) field(Picasso.class, picasso, "targetToAction")).isEmpty()
+                || !((Map<?, ?>) field(dispatcher.getClass(), dispatcher, "hunterMap")).isEmpty()
                 || !((Collection<?>) field(dispatcher.getClass(), dispatcher, "batch")).isEmpty();
     }
 
