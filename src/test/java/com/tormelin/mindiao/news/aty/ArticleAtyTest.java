@@ -36,6 +36,7 @@ public class ArticleAtyTest {
     public void settle() throws Exception {
         TestServer.settle();
     }
+
     private StandInServer server;
 
     @Before
