@@ -227,7 +227,16 @@ public class ChartAdp extends BaseAdapter {
 		TextView time;
 	}
 
-	public void upImg(Bitmap bit) {
+	private ChartBean itemFor(Bitmap bit) {
+		for (int i = arrayList.size() - 1; i >= 0; i--) {
+			if (arrayList.get(i).getBitmap() == bit) {
+				return arrayList.get(i);
+			}
+		}
+		return arrayList.get(arrayList.size() - 1);
+	}
+
+	public void upImg(final Bitmap bit) {
 		String url = Api.API + "/api/Picture/UploadImg";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -237,7 +246,7 @@ public class ChartAdp extends BaseAdapter {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				// 发送失败
-				arrayList.get(arrayList.size() - 1).setUptype("2");
+				itemFor(bit).setUptype("2");
 				ChartAdp.this.notifyDataSetChanged();
 				ChartAty.aty.nitifyListUi();
 			}
@@ -250,8 +259,9 @@ public class ChartAdp extends BaseAdapter {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				String url = arg0.result.replace("~", "");
-				arrayList.get(arrayList.size() - 1).setUptype("3");
-				arrayList.get(arrayList.size() - 1).setText(url);
+				ChartBean item = itemFor(bit);
+				item.setUptype("3");
+				item.setText(url);
 				ChartAdp.this.notifyDataSetChanged();
 				ChartAty.aty.nitifyListUi();
 				ChartAty.aty.sendMsg(url, "2", ZiXunAty.fuwutype);// 发送消息
