@@ -56,6 +56,9 @@ public class JinDuAdp extends BaseAdapter {
 		ImageView img = (ImageView) convertView.findViewById(R.id.jindu_item_img);
 		if (!Api.API.equals(bean.getImg())) {
 			Picasso.with(context).load(bean.getImg()).into(img);
+		} else {
+			Picasso.with(context).cancelRequest(img);
+			img.setImageDrawable(null);
 		}
 		((TextView) convertView.findViewById(R.id.jindu_item_title)).setText(bean.getTitle());
 		convertView.setOnClickListener(new View.OnClickListener() {
