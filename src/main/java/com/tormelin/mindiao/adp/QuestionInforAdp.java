@@ -154,13 +154,17 @@ public class QuestionInforAdp extends BaseExpandableListAdapter {
 			}
 			holder.check.setVisibility(View.GONE);
 			holder.text_question.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
 
 			holder.edt.setVisibility(View.VISIBLE);
 			// Block the watcher while the stored answer is loaded, then allow user edits again.
 			ischange = true;
-			if (parent_list.get(groupPosition).getId().equals("86")) {
+			if (parent_list.get(groupPosition).getId().equals("86")
+					&& child_list.get(groupPosition).get(childPosition)
+							.getAnswer().equals("")) {
 				SharedPreferences sp = context.getSharedPreferences("login", 0);
-				holder.edt.setText(sp.getString("addr", ""));
+				child_list.get(groupPosition).get(childPosition)
+						.setAnswer(sp.getString("addr", ""));
 			}
 			holder.edt.setText(child_list.get(groupPosition).get(childPosition)
 					.getAnswer());
