@@ -248,7 +248,7 @@ public class ChartAdp extends BaseAdapter {
 				// 发送失败
 				itemFor(bit).setUptype("2");
 				ChartAdp.this.notifyDataSetChanged();
-				ChartAty.aty.nitifyListUi();
+				((ChartAty) context).nitifyListUi();
 			}
 
 			@Override
@@ -263,8 +263,8 @@ public class ChartAdp extends BaseAdapter {
 				item.setUptype("3");
 				item.setText(url);
 				ChartAdp.this.notifyDataSetChanged();
-				ChartAty.aty.nitifyListUi();
-				ChartAty.aty.sendMsg(url, "2", ZiXunAty.fuwutype);// 发送消息
+				((ChartAty) context).nitifyListUi();
+				((ChartAty) context).sendMsg(url, "2", ZiXunAty.fuwutype);// 发送消息
 			}
 		});
 	}

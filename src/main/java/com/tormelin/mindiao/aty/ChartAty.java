@@ -107,6 +107,9 @@ public class ChartAty extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (aty == this) {
+			aty = null;
+		}
 	}
 
 	@Override
