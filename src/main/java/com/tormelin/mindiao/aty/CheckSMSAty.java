@@ -55,6 +55,7 @@ public class CheckSMSAty extends BaseActivity implements View.OnClickListener {
 	 * 3次验证机会
 	 */
 	private int num = 3;
+	private final Handler countDownHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,12 @@ public class CheckSMSAty extends BaseActivity implements View.OnClickListener {
 		tvUnreceiveIdentify.setOnClickListener(this);
 		btnSubmit.setOnClickListener(this);
 		ivClear.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		countDownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void finID() {
@@ -120,7 +127,7 @@ public class CheckSMSAty extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void countDown() {
-		final Handler handler = new Handler();
+		final Handler handler = countDownHandler;
 		Runnable runnable = new Runnable() {
 
 			@Override
@@ -154,7 +161,6 @@ public class CheckSMSAty extends BaseActivity implements View.OnClickListener {
 			sendSMS();
 		}
 		if (id == R.id.btn_submit) {
-			num--;
 			if (num == 0) {
 				finish();
 			} else {
@@ -162,9 +168,13 @@ public class CheckSMSAty extends BaseActivity implements View.OnClickListener {
 				String mycode = phone+etIdentifyNum.getEditableText().toString().trim()+"mdzx";
 				String mycodemd5 = Md5Util.md5(mycode, false);
 				if (!mycodemd5.equals(ConstantSMS.newIntent().getCode()+"")) {
-
-					Toast.makeText(this, "验证错误，您还可以验证"+num+"次！", Toast.LENGTH_SHORT)
-							.show();
+					num--;
+					if (num == 0) {
+						finish();
+					} else {
+						Toast.makeText(this, "验证错误，您还可以验证"+num+"次！", Toast.LENGTH_SHORT)
+								.show();
+					}
 				} else {
 					Toast.makeText(this, "验证成功！", Toast.LENGTH_SHORT).show();
 					if (type.equals("1")) {
@@ -276,6 +286,8 @@ public class CheckSMSAty extends BaseActivity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(CheckSMSAty.this, "短信发送失败！",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -114,9 +114,9 @@ public class SmsLoginTest {
         assertEquals("验证错误，您还可以验证2次！", ShadowToast.getTextOfLatestToast());
         enter(check, wrong);
         assertEquals("验证错误，您还可以验证1次！", ShadowToast.getTextOfLatestToast());
-        enter(check, right); // the third submit closes the screen unchecked
-        assertTrue(check.isFinishing());
-        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).getString("id", ""));
+        enter(check, right); // the third submit is still checked
+        TestServer.waitFor(check::isFinishing);
+        assertEquals("13900000003", RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).getString("name", ""));
     }
 
     @Test
