@@ -202,6 +202,9 @@ public class CommentAty extends BaseActivity implements PullToRefreshBase.OnRefr
 					mDialog.dismiss();
 				} else {
 					listView.onRefreshComplete();
+					if (type == 3) {
+						page--;
+					}
 				}
 			}
 
@@ -209,6 +212,7 @@ public class CommentAty extends BaseActivity implements PullToRefreshBase.OnRefr
 			public void onSuccess(ResponseInfo<String> arg0) {
 				if (type == 1 || type == 4) {
 					mDialog.dismiss();
+					page = 1;
 					// Appending types keep the existing list. They therefore need an earlier load
 					// to have created both the list and the adapter.
 					commentbeanlist = new ArrayList<CommentBean>();
@@ -269,6 +273,10 @@ public class CommentAty extends BaseActivity implements PullToRefreshBase.OnRefr
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (adp == null) {
+			setData(2, 1);
+			return;
+		}
 		page++;
 		setData(3, page);
 	}
