@@ -409,6 +409,7 @@ public class GameArticle16Aty extends BaseActivity implements View.OnClickListen
 			String userid = preferences.getString("id", "");
 			if (userid.equals("")) {
 				toastString("请您先登录！");
+				return;
 			}
 			// The hash input is isok followed by the user id; for example, "abc" and "42" give
 			// "abc42". Both parts are also sent as separate values.
