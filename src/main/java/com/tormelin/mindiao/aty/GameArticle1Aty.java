@@ -52,6 +52,9 @@ public class GameArticle1Aty extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		content.destroy();
+		if(aty==this){
+			aty=null;
+		}
 		super.onDestroy();
 	}
 	@Override
