@@ -38,8 +38,8 @@ public class GameListAty extends BaseActivity implements PullToRefreshBase.OnRef
 	private ArrayList<MainBean> arrayList;
 	private GameAdp adp;
 	/**
-	 * Last page requested. It is raised before each pull-up request, whether or not that request
-	 * succeeds.
+	 * Last page requested. It is raised before each pull-up request and lowered again if that
+	 * request fails to reach the server.
 	 */
 	private int page = 1;
 	private View textView;
@@ -106,6 +106,9 @@ public class GameListAty extends BaseActivity implements PullToRefreshBase.OnRef
 							Toast.makeText(GameListAty.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 						}else {
 							pullToRefreshScrollView.onRefreshComplete();
+							if (type == 3) {
+								page--;
+							}
 						}
 					}
 
@@ -121,14 +124,6 @@ public class GameListAty extends BaseActivity implements PullToRefreshBase.OnRef
 							arrayList = new ArrayList<MainBean>();
 						}else {
 							pullToRefreshScrollView.onRefreshComplete();
-							if (type == 3) {
-
-							} else {
-								if (type == 2) {
-									page = 1;
-									arrayList = new ArrayList<MainBean>();
-								}
-							}
 						}
 					    try { 
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -139,6 +134,7 @@ public class GameListAty extends BaseActivity implements PullToRefreshBase.OnRef
 								// Unlike the grid screen, a missing rows field throws here and is
 								// reported as a failure.
 								JSONArray jsonArray = jsonObject.getJSONArray("rows");
+								ArrayList<MainBean> items = type == 2 ? new ArrayList<MainBean>() : arrayList;
 								for(int i = 0;i < jsonArray.length();i++){
 									JSONObject jo = jsonArray.getJSONObject(i);
 									MainBean bean = new MainBean();
@@ -149,7 +145,7 @@ public class GameListAty extends BaseActivity implements PullToRefreshBase.OnRef
 									bean.setContent(jo.getString("Remark"));
 									bean.setAttention(jo.getString("Hits"));
 									bean.setPraise(jo.getString("Zambia"));
-									arrayList.add(bean);
+									items.add(bean);
 								}
 								if (type == 1) {
 									adp = new GameAdp(arrayList, GameListAty.this);
@@ -162,6 +158,8 @@ public class GameListAty extends BaseActivity implements PullToRefreshBase.OnRef
 										adp.notifyDataSetChanged();
 									} else {
 										if (type == 2) {
+											page = 1;
+											arrayList = items;
 											adp = new GameAdp(arrayList, GameListAty.this);
 											main_list.setAdapter(adp);
 										}
@@ -186,6 +184,10 @@ public class GameListAty extends BaseActivity implements PullToRefreshBase.OnRef
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+		if (adp == null) {
+			setData(2, "1", "1","0",6);
+			return;
+		}
 		page++;
 		// The page is sent as a string built from the already incremented counter.
 		setData(3,"1",""+page,"0",6);
