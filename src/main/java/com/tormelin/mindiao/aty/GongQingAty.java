@@ -149,18 +149,9 @@ public class GongQingAty extends BaseActivity implements
 										.show();
 								return;
 							} else {
+								ArrayList<MainBean> items = new ArrayList<MainBean>();
 								if (type == 1) {
-									list = new ArrayList<MainBean>();
-								} else if (type == 2) {
-									// A pull-down refresh reloads page 1, so the next page to
-									// fetch goes back to 2.
-									GongQingAty.this.page = 2;
-									list = new ArrayList<MainBean>();
-								} else {
-									// Advanced only after a parsed response, so a failed load-more
-									// asks for the same page again. E.g. with page=2, pull-up
-									// fetches page 2 and page becomes 3.
-									GongQingAty.this.page = GongQingAty.this.page + 1;
+									list = items;
 								}
 								object.optString("total", "0");
 								string2 = object.optString("rows", "[]");
@@ -184,7 +175,7 @@ public class GongQingAty extends BaseActivity implements
 											"Hits").toString());
 									bean.setPraise(object2.getString(
 											"Zambia").toString());
-									list.add(bean);
+									items.add(bean);
 								}
 								if (type == 1) {
 									adp = new LiangHuiZiLiaoAdp(list,
@@ -192,6 +183,10 @@ public class GongQingAty extends BaseActivity implements
 											GongQingAty.this);
 									listView.setAdapter(adp);
 								} else if (type == 2) {
+									// A pull-down refresh reloads page 1, so the next page to
+									// fetch goes back to 2.
+									GongQingAty.this.page = 2;
+									list = items;
 									adp = new LiangHuiZiLiaoAdp(list,
 											GongQingAty.this,
 											GongQingAty.this);
@@ -199,6 +194,11 @@ public class GongQingAty extends BaseActivity implements
 								} else {
 									// Load-more appends to the list the adapter already holds, so
 									// only a notify is needed.
+									list.addAll(items);
+									// Advanced only after a parsed response, so a failed load-more
+									// asks for the same page again. E.g. with page=2, pull-up
+									// fetches page 2 and page becomes 3.
+									GongQingAty.this.page = GongQingAty.this.page + 1;
 									adp.notifyDataSetChanged();
 								}
 							}
