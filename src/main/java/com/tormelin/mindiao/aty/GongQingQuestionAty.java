@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class GongQingQuestionAty extends BaseActivity implements
 		PullToRefreshBase.OnRefreshListener2<ScrollView> {
 	/**
-	 * Holds the most recently created instance. It is assigned in onCreate and never cleared in
-	 * this class.
+	 * Holds the most recently created instance. It is assigned in onCreate and cleared in
+	 * onDestroy when it still refers to this instance.
 	 */
 	public static GongQingQuestionAty aty;
 	private ListView question_list;
@@ -57,6 +57,14 @@ public class GongQingQuestionAty extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (aty == this) {
+			aty = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -243,6 +251,10 @@ public class GongQingQuestionAty extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+		if (adp == null) {
+			setData(2, 1);
+			return;
+		}
 		setData(3, page);
 	}
 
