@@ -129,9 +129,10 @@ public class GongQingSearch extends BaseActivity implements View.OnClickListener
 							}
 
 						} catch (JSONException e) {
-							// A malformed response is only logged; no message is shown to the
-							// user.
+							// A malformed response is logged and reported to the user.
 							e.printStackTrace();
+							Toast.makeText(GongQingSearch.this, "搜索失败！",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
