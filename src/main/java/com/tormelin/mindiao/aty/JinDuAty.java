@@ -176,7 +176,11 @@ public class JinDuAty extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		setDate(3, page);
+		if (list == null || adp == null) {
+			setDate(2, 1);
+		} else {
+			setDate(3, page);
+		}
 	}
 	
 }
