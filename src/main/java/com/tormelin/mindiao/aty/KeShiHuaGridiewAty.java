@@ -57,8 +57,8 @@ public class KeShiHuaGridiewAty extends BaseActivity implements
 	 */
 	private int page = 2;
 	/**
-	 * While 0, the grid shows search results, so pull-up does nothing. Pull-down sets it back to 1
-	 * and reloads page 1.
+	 * While 0, the grid shows search results, so pull-up does nothing. A pull-down that reloads
+	 * page 1 sets it back to 1.
 	 */
 	private int issearch = 1; // 是否为搜索 1否 0是
 	private String user_type;
@@ -291,13 +291,12 @@ public class KeShiHuaGridiewAty extends BaseActivity implements
 								} else if (type == 2) {
 									page = 2;
 									list = new ArrayList<MainBean>();
-								} else {
-									page = page + 1;
 								}
 
 								String total = json.optString("total", "0");// 总条数
 								String array_str = json.optString("rows", "[]");
 								JSONArray array = new JSONArray(array_str);
+								ArrayList<MainBean> rows = new ArrayList<MainBean>();
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject js = array.getJSONObject(i);
 									MainBean bean = new MainBean();
@@ -311,8 +310,9 @@ public class KeShiHuaGridiewAty extends BaseActivity implements
 									// whole page into the catch below.
 									bean.setPraise(js.getString("Zambia"));
 									bean.setHtmlUrl(js.getString("HtmlUrl"));
-									list.add(bean);
+									rows.add(bean);
 								}
+								list.addAll(rows);
 								if (type == 1) {
 									adp = new GameGrid16Adp(list,
 											KeShiHuaGridiewAty.this,
@@ -320,6 +320,7 @@ public class KeShiHuaGridiewAty extends BaseActivity implements
 									gridView.setAdapter(adp);
 									totalTextView.setText("作品数量：" + total);
 								} else if (type == 2) {
+									issearch = 1;
 									adp = new GameGrid16Adp(list,
 											KeShiHuaGridiewAty.this,
 											KeShiHuaGridiewAty.this, 1);
@@ -330,6 +331,7 @@ public class KeShiHuaGridiewAty extends BaseActivity implements
 									// object, so appending changes what it shows without a new
 									// adapter. Pull-up is blocked during search, so adp still
 									// wraps list here.
+									page = page + 1;
 									adp.notifyDataSetChanged();
 								}
 							}
@@ -348,7 +350,6 @@ public class KeShiHuaGridiewAty extends BaseActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-		issearch = 1;
 		setDate(2, 1);
 	}
 
