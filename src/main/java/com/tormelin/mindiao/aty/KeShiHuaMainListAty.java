@@ -127,6 +127,7 @@ public class KeShiHuaMainListAty extends BaseActivity {
 							}
 						} catch (Exception e) {
 							System.out.println("e====" + e);
+							toastString("数据加载失败！");
 						}
 					}
 				});
@@ -143,9 +144,11 @@ public class KeShiHuaMainListAty extends BaseActivity {
 		// for display.
 		final URL url = new URL(urls);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		InputStream is = null;
+		try {
 		conn.setDoInput(true);
 		conn.connect();
-		InputStream is = conn.getInputStream();
+		is = conn.getInputStream();
 		final Bitmap image = BitmapFactory.decodeStream(is);
 		int srcWidth = image.getWidth();
 		int srcHeight = image.getHeight();
@@ -153,18 +156,19 @@ public class KeShiHuaMainListAty extends BaseActivity {
 		
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int width = metric.widthPixels;  // 屏幕宽度（像素）
-		final ViewGroup.LayoutParams layoutParams = img.getLayoutParams();
-		layoutParams.width = width;
+		final int width = metric.widthPixels;  // 屏幕宽度（像素）
 		// Keeps the aspect ratio at screen width. For example, a 600x300 image on a
 		// 1080-pixel-wide screen gets height 1080*300/600 = 540.
-		layoutParams.height = width*srcHeight/srcWidth;
+		final int height = width*srcHeight/srcWidth;
 		// Views may only be changed on the UI thread, so the new size and the load are posted
 		// there.
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
+				ViewGroup.LayoutParams layoutParams = img.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
 				img.setLayoutParams(layoutParams);
 				Picasso.with(KeShiHuaMainListAty.this).load(urls).into(img);
 			}
@@ -172,11 +176,15 @@ public class KeShiHuaMainListAty extends BaseActivity {
 		
 		System.out.println("srcWidth===" + srcWidth);
 		System.out.println("srcHeight===" + srcHeight);
-		System.out.println("width===" + layoutParams.width);
-		System.out.println("height===" + layoutParams.height);
+		System.out.println("width===" + width);
+		System.out.println("height===" + height);
 		// The decoded bitmap is needed only for its dimensions, so it is released after measuring.
 		image.recycle();
-		is.close();
+		} finally {
+		if (is != null) {
+			is.close();
+		}
 		conn.disconnect();
+		}
 	}
 }
