@@ -53,7 +53,8 @@ public class KshSceneAty extends BaseActivity implements PullToRefreshBase.OnRef
     TextView question_submit;
     SharedPreferences preferences_phone;
     /**
-     * Set to true when a loaded row of that tab is found in preferences_phone; nothing in this
+     * Set to true when a loaded row of that tab is found in preferences_phone or a vote on that
+     * tab succeeds; nothing in this
      * class sets it back to false.
      */
     boolean is_tp1 = false;
@@ -384,6 +385,7 @@ public class KshSceneAty extends BaseActivity implements PullToRefreshBase.OnRef
                                         }
                                     }
                                     editor.commit();
+                                    is_tp1 = true;
                                 }
                                 if (type == 3) {
                                     for (int i = 0; i < list_data2.size(); i++) {
@@ -392,6 +394,7 @@ public class KshSceneAty extends BaseActivity implements PullToRefreshBase.OnRef
                                         }
                                     }
                                     editor.commit();
+                                    is_tp2 = true;
                                 }
                             } else {
                                 toastString(msg);

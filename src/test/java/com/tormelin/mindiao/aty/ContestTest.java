@@ -220,7 +220,7 @@ public class ContestTest {
         vote.findViewById(R.id.question_submit).performClick();
         TestServer.waitFor(() -> count("contest_vote", "phone", "13800000001") == 6);
         vote.findViewById(R.id.question_submit).performClick();
-        toast("您已参与了该投票！");
+        toast("您以参与了该投票！");
         assertEquals(6, count("contest_vote", "phone", "13800000001"));
     }
 
