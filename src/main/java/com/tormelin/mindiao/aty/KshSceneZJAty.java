@@ -121,6 +121,17 @@ public class KshSceneZJAty extends BaseActivity implements
 		scrollview.onRefreshComplete();
 		scrollview.onRefreshComplete();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		if (dialog1 != null) {
+			dialog1.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
