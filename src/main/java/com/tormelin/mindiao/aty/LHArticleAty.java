@@ -338,4 +338,12 @@ public class LHArticleAty extends BaseActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (aty == this) {
+            aty = null;
+        }
+        super.onDestroy();
+    }
+
 }
