@@ -99,6 +99,7 @@ public class LHResetPasswordActivity extends BaseActivity {
 
 					Syste.out();
 					Syste.println("onFailure=====" + arg1);
+					toastString("密码修改失败！");
 
 				}
 
