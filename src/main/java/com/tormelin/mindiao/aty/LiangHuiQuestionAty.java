@@ -36,8 +36,8 @@ public class LiangHuiQuestionAty extends BaseActivity implements
 		PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
 	/**
-	 * Static handle to the most recently created instance; it is set in onCreate and never
-	 * cleared.
+	 * Static handle to the most recently created instance; it is set in onCreate and cleared
+	 * in onDestroy.
 	 */
 	public static LiangHuiQuestionAty aty;
 	private QuestionAdp adp;
@@ -56,6 +56,14 @@ public class LiangHuiQuestionAty extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (aty == this) {
+			aty = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -140,15 +148,10 @@ public class LiangHuiQuestionAty extends BaseActivity implements
 							question_scrollview.onRefreshComplete();
 						}
 						try {
-							// The list is replaced before the reply is parsed, so an error reply
-							// still leaves type 1 and 2 with an empty new list that the adapter is
-							// not given.
-							if (type == 1) {
-								arrayList = new ArrayList<QuestionBean>();
-							} else if (type == 2) {
-								page = 2;
-								arrayList = new ArrayList<QuestionBean>();
-							}
+							// Type 1 and 2 parse into a new list that replaces the shown one only
+							// after the reply is fully read.
+							ArrayList<QuestionBean> list = type == 3 ? arrayList
+									: new ArrayList<QuestionBean>();
 
 							JSONObject object = new JSONObject(arg0.result);
 							if (!object.optString("ID", "5555").equals("5555")) {
@@ -170,7 +173,7 @@ public class LiangHuiQuestionAty extends BaseActivity implements
 									bean.setIsAsk(object2.getString("IsAsk"));
 									bean.setResultIsOpen(object2
 											.getString("ResultIsOpen"));
-									arrayList.add(bean);
+									list.add(bean);
 								}
 								if (type == 3) {
 									// The page advances only after all rows parsed, and appending
@@ -178,6 +181,10 @@ public class LiangHuiQuestionAty extends BaseActivity implements
 									page = page + 1;
 									adp.notifyDataSetChanged();
 								} else {
+									if (type == 2) {
+										page = 2;
+									}
+									arrayList = list;
 									adp = new QuestionAdp(arrayList,
 											LiangHuiQuestionAty.this, "1");
 									question_list.setAdapter(adp);
@@ -212,6 +219,10 @@ public class LiangHuiQuestionAty extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		setData(3, page);
+		if (adp == null) {
+			setData(2, 1);
+		} else {
+			setData(3, page);
+		}
 	}
 }
