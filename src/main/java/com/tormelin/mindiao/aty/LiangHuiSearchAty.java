@@ -144,6 +144,9 @@ public class LiangHuiSearchAty extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							seach_list.setAdapter(null);
+							Toast.makeText(LiangHuiSearchAty.this, "搜索失败！",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
