@@ -88,6 +88,9 @@ public class MyCollectAty extends BaseActivity implements PullToRefreshBase.OnRe
 					mDialog.dismiss();
 				}else {
 					collect_list.onRefreshComplete();
+					if (type == 3) {
+						MyCollectAty.this.page--;
+					}
 				}
 			}
 
