@@ -85,6 +85,9 @@ public class PopularWillAty extends BaseActivity implements
 					Toast.makeText(PopularWillAty.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 				}else {
 					main_list.onRefreshComplete();
+					if (type==3) {
+						page--;
+					}
 				}
 				
 			}
@@ -118,6 +121,9 @@ public class PopularWillAty extends BaseActivity implements
 					// optString falls back to "5555", so a response with no "ID" key also counts
 					// as success.
 					if (!object.optString("ID", "5555").equals("5555")) {
+						if (type==3) {
+							page--;
+						}
 						Toast.makeText(PopularWillAty.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 					}else{
 						JSONArray array = object.getJSONArray("rows");
@@ -164,8 +170,13 @@ public class PopularWillAty extends BaseActivity implements
 	
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
-		// page goes up before the request is sent and is reset to 1 only when a pull-down
-		// succeeds. For example, two pull-ups after the first load request pages 2 and then 3.
+		if (adp == null) {
+			setData(2,"1", "1", "0",5);
+			return;
+		}
+		// page goes up before the request is sent, goes back down if that request fails, and is
+		// reset to 1 only when a pull-down succeeds. For example, two pull-ups after the first
+		// load request pages 2 and then 3.
 		page++;
 		setData(3,"1", page+"", "0",5);
 	}
