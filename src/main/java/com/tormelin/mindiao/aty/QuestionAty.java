@@ -61,6 +61,13 @@ public class QuestionAty extends BaseActivity implements PullToRefreshBase.OnRef
 		super.onResume();
 	}
 	@Override
+	protected void onDestroy() {
+		if (aty == this) {
+			aty = null;
+		}
+		super.onDestroy();
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question);
@@ -187,6 +194,7 @@ public class QuestionAty extends BaseActivity implements PullToRefreshBase.OnRef
 						// overwriting the previous page.
 						CacheUtils.cacheDataToDisk(QuestionAty.this, arg0.result, MAINATY_SORT);
 						JSONArray array = object.getJSONArray("rows");
+						ArrayList<QuestionBean> rows = new ArrayList<QuestionBean>();
     				for (int i = 0; i < array.length(); i++) {
     					JSONObject object2 = array.getJSONObject(i);
     					QuestionBean bean = new QuestionBean();
@@ -198,12 +206,13 @@ public class QuestionAty extends BaseActivity implements PullToRefreshBase.OnRef
     					bean.setIsAsk(object2.getString("IsAsk"));
     					bean.setIsRemark(object2.getString("IsRemark"));
     					// Only Link and AskLink are optional. Any other missing field throws
-    					// JSONException, and rows after it on that page are not added.
+    					// JSONException, and no row of that page is added.
     					bean.setLink(object2.optString("Link", ""));
     					bean.setAskLink(object2.optString("AskLink", ""));
     					bean.setResultIsOpen(object2.getString("ResultIsOpen"));
-    					arrayList.add(bean);
+    					rows.add(bean);
     				}
+    				arrayList.addAll(rows);
 					// page advances only after a successful append, so a failed pull-up asks for
 					// the same page again.
 					if (type==3) {
