@@ -520,9 +520,9 @@ public class QuestionInforAty extends BaseActivity implements View.OnClickListen
 						}
 		
 						if (IsSex.equals("2")) {
-							adp1 = new QuestionInforAdp(QuestionInforAty.this, child_list2, parent_list2, QuestionInforAty.this,false);
-							expandableListView1_2.setAdapter(adp1);
-							for(int i = 0;i<adp1.getGroupCount();i++){
+							QuestionInforAdp sexAdp = new QuestionInforAdp(QuestionInforAty.this, child_list2, parent_list2, QuestionInforAty.this,false);
+							expandableListView1_2.setAdapter(sexAdp);
+							for(int i = 0;i<sexAdp.getGroupCount();i++){
 								expandableListView1_2.expandGroup(i);
 							}
 						}
@@ -571,6 +571,9 @@ public class QuestionInforAty extends BaseActivity implements View.OnClickListen
 		}
 
 		if (id == R.id.question_submit) {
+			if (parent_list == null) {
+				return;
+			}
 			// Every press re-evaluates from scratch; the answer flag of each question is rewritten
 			// below.
 			all_answer = true;
