@@ -57,6 +57,7 @@ public class QuestionWebAty extends BaseActivity implements View.OnClickListener
         content.getSettings().setJavaScriptEnabled(false);
 
         content.clearCache(true);
+        content.destroy();
         super.onDestroy();
     }
 
