@@ -137,6 +137,7 @@ public class SearchAty extends BaseActivity implements View.OnClickListener {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(SearchAty.this, "搜索失败！", Toast.LENGTH_SHORT).show();
 						}
 										
 					}
