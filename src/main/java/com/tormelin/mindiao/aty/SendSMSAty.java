@@ -89,6 +89,14 @@ public class SendSMSAty extends BaseActivity implements View.OnClickListener {
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		if (aty == this) {
+			aty = null;
+		}
+		super.onDestroy();
+	}
+
 	private void finID() {
 		etPhoneNum = (EditText) findViewById(R.id.et_write_phone);
 		ivClear = (ImageView) findViewById(R.id.iv_clear);
@@ -191,13 +199,13 @@ public class SendSMSAty extends BaseActivity implements View.OnClickListener {
 									String str=response.result;
 									Date dt=new Date();//当前时间
 									Long time=dt.getTime();
-									sms.setTime(time);
 									
 									// 去掉首尾引号和转义符
 									str=	str.substring(1,str.length()-1).replace("\\", "");
 									JSONObject jsonObject;
 									try {
 										jsonObject = new JSONObject(str);
+										sms.setTime(time);
 										String status=jsonObject.optString("status", "");
 										String msg=jsonObject.optString("msg", "");
 										String code=jsonObject.optString("code", "");
@@ -218,6 +226,7 @@ public class SendSMSAty extends BaseActivity implements View.OnClickListener {
 										
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(SendSMSAty.this, "短信发送失败！", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
