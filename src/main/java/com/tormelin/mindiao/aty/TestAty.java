@@ -26,6 +26,7 @@ public class TestAty extends Activity {
 	
 	public EditText text = null;
 	public Button btn = null;
+	private WebSocketWorker ws = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,14 @@ public class TestAty extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (ws != null) {
+			ws.close();
+		}
+		super.onDestroy();
+	}
+
 	public void onSelected(){
 		URI uri = null;
 		try {
@@ -51,17 +60,16 @@ public class TestAty extends Activity {
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
-		WebSocketWorker ws = new WebSocketWorker(uri,new Draft_17());
-		try {
-			ws.connectBlocking();
-		} catch (InterruptedException e1) {
-			Syste.out();
-			Syste.println("e1===="+e1);
-			e1.printStackTrace();
+		if (ws != null) {
+			ws.close();
 		}
-		ws.send(text.getEditableText().toString());
+		ws = new WebSocketWorker(uri,new Draft_17());
+		ws.pending = text.getEditableText().toString();
+		ws.connect();
 	}
 	private class WebSocketWorker extends WebSocketClient{
+
+		String pending = null;
 
 		public WebSocketWorker(URI serverUri, Draft draft) {
 			super(serverUri, draft);
@@ -101,6 +109,9 @@ public class TestAty extends Activity {
 		public void onOpen(ServerHandshake arg0) {
 			Syste.out();
 			Syste.println("e2=onOpen==="+arg0);
+			if (pending != null) {
+				send(pending);
+			}
 		}
 		
 	}
