@@ -247,6 +247,7 @@ public class ZhiboMainAty extends FragmentActivity implements  View.OnClickListe
 			@Override
 			public void onStart() {
 				super.onStart();
+				mDialog.setMessage("正在提交发言...");
 				mDialog.show();
 			}
 			
