@@ -35,10 +35,11 @@ public class ZiXunXiaoXiAty extends BaseActivity {
 	private ArrayList<ChartListABean> arrayList;
 	public static final String XIAOXI_ACTION = "com.tormelin.mindiao.action.XIAOXI_ACTION";
 	/**
-	 * Static, so each new instance overwrites the reference and onDestroy unregisters whatever
-	 * this field holds at that time.
+	 * Static, so each new instance overwrites the reference; onDestroy unregisters the
+	 * instance's own receiver instead.
 	 */
 	public static SeekBarReceiver sbr;
+	private SeekBarReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,19 +48,20 @@ public class ZiXunXiaoXiAty extends BaseActivity {
 		listView = (ListView) findViewById(R.id.chart_list);
 		zixun_title = (TextView) findViewById(R.id.zixun_title);
 		zixun_title.setText("消息");
-		sbr = new SeekBarReceiver();
+		receiver = new SeekBarReceiver();
+		sbr = receiver;
 		IntentFilter intent = new IntentFilter();
 		intent.addAction(XIAOXI_ACTION);
 		// Registered in onCreate and unregistered in onDestroy, so broadcasts reload the list even
 		// while the screen is paused.
-		registerReceiver(sbr, intent);
+		registerReceiver(receiver, intent);
 
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(sbr);
+		unregisterReceiver(receiver);
 	}
 
 	@Override
