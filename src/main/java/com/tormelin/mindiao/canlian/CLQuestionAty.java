@@ -60,6 +60,14 @@ public class CLQuestionAty extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (aty == this) {
+			aty = null;
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question);
@@ -157,12 +165,8 @@ public class CLQuestionAty extends BaseActivity implements
 							// Types 1 and 2 start a new list and type 3 appends to the current
 							// one. Pull-down also resets page, so the next pull-up asks for page
 							// 2.
-							if (type == 1) {
-								arrayList = new ArrayList<QuestionBean>();
-							} else if (type == 2) {
-								page = 2;
-								arrayList = new ArrayList<QuestionBean>();
-							}
+							ArrayList<QuestionBean> list = type == 3 ? arrayList
+									: new ArrayList<QuestionBean>();
 
 							JSONObject json = new JSONObject(arg0.result);
 							// The response counts as valid only when ID is absent (the "5555"
@@ -184,7 +188,7 @@ public class CLQuestionAty extends BaseActivity implements
 									bean.setIsanswer("1");
 									bean.setIsAsk(o.getString("IsAsk"));
 									bean.setResultIsOpen(o.getString("ResultIsOpen"));
-									arrayList.add(bean);
+									list.add(bean);
 								}
 
 								// The appended rows are already in the list the adapter holds, so
@@ -196,6 +200,10 @@ public class CLQuestionAty extends BaseActivity implements
 								} else {
 									// arrayList was replaced with a new object for types 1 and 2,
 									// so a new adapter must be bound to it.
+									if (type == 2) {
+										page = 2;
+									}
+									arrayList = list;
 									adp = new CLQuestionAdp(arrayList,
 											CLQuestionAty.this, "2");
 									question_list.setAdapter(adp);
