@@ -164,10 +164,10 @@ public class CLQuestionInforNewAdp extends BaseExpandableListAdapter{
 			// Guards the following setText calls so the watcher does not copy them back into the
 			// model.
 			ischange=true;
-			if(parent_list.get(groupPosition).getId().equals("86"))
+			if(parent_list.get(groupPosition).getId().equals("86")&&parent_list.get(groupPosition).getMustanswer().equals("0")&&"".equals(child_list.get(groupPosition).get(childPosition).getAnswer()))
 			{
 				SharedPreferences preferences= context.getSharedPreferences("login", 0);
-				holder.edt.setText(preferences.getString("addr", ""));
+				child_list.get(groupPosition).get(childPosition).setAnswer(preferences.getString("addr", ""));
 			}
 			holder.edt.setText(child_list.get(groupPosition).get(childPosition).getAnswer());
 			ischange=false;
@@ -392,9 +392,9 @@ public class CLQuestionInforNewAdp extends BaseExpandableListAdapter{
 											String [] s=child_list.get(groupPosition).get(i).getRelationQuestion().split(",");
 											for(int j=0;j<s.length;j++)
 											{
-												// A RelationQuestion target is kept enabled only
-												// while a selected option lists it and its id is not
-												// in s_yes. An id already in s_yes is disabled here.
+												// A RelationQuestion target is kept enabled while
+												// any selected option still lists it in its own
+												// RelationQuestion.
 												boolean can_must=true;
 												for(int i1=0;i1<parent_list.size();i1++)
 												{
@@ -413,7 +413,7 @@ public class CLQuestionInforNewAdp extends BaseExpandableListAdapter{
 																		is_must_again=true;
 																	}
 																}
-																if(str[k].equals(s[j])&&!is_must_again)
+																if(str[k].equals(s[j]))
 																{
 																	if(child_list.get(i1).get(i2).getChecked().equals("0"))
 																		can_must=false;
