@@ -370,7 +370,7 @@ public class CLQuestionInforNewAty extends BaseActivity implements View.OnClickL
 								}
 							}
                             
-                            if (IsSex.equals("2")) {//将地址合并到问卷中
+                            if (IsSex.equals("2") && !(IsAddr.equals("1") || IsAddr.equals("2") || IsAddr.equals("3") || IsAddr.equals("4"))) {//将地址合并到问卷中
 								for (int j = 0; j < parent_list1.size(); j++) {
 									parent_list_cache.add(parent_list1.get(j));
 									child_list_cache.add(child_list1.get(j));
