@@ -62,6 +62,14 @@ public class FuPinJIinChengQuestion1Aty extends BaseActivity {
         answer = list.get(position).getName();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (aty == this) {
+            aty = null;
+        }
+        super.onDestroy();
+    }
+
     private void submit() {
         SharedPreferences preferences = getSharedPreferences("login", 0);
         RequestParams params = new RequestParams();
