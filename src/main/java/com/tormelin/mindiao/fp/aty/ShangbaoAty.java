@@ -256,6 +256,7 @@ public class ShangbaoAty extends BaseActivity implements View.OnClickListener {
 	{//相机
 		if(requestCode == CAPTURE_PIC1)
 		{
+			if (filePath == null) return;
 			File file = new File(filePath);
 			// resultCode is not checked. A missing file is what marks a cancelled capture.
 			if(!file.exists()) return;
@@ -266,6 +267,7 @@ public class ShangbaoAty extends BaseActivity implements View.OnClickListener {
 				options.inJustDecodeBounds = true;
 				// The bounds-only pass fills options but returns no pixels.
 				Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fs,null,options);
+				fis.close();
 				// The sampled decode avoids loading the full-size photo into memory.
 				options.inSampleSize = 6;
 				try {
@@ -300,10 +302,17 @@ public class ShangbaoAty extends BaseActivity implements View.OnClickListener {
 				try {
 					options.inJustDecodeBounds = false;
 					// Decoded without sampling, so only the size check below limits memory.
-					bitmap = BitmapFactory.decodeStream(pcr.openInputStream(photoUri),null, options);
+					InputStream is = pcr.openInputStream(photoUri);
+					try {
+						bitmap = BitmapFactory.decodeStream(is,null, options);
+					} finally {
+						is.close();
+					}
 				} catch (FileNotFoundException e)
 				{
 					e.printStackTrace();
+				} catch (OutOfMemoryError e) {
+					return;
 				}
 				if(bitmap != null)
 				{
@@ -377,10 +386,12 @@ public class ShangbaoAty extends BaseActivity implements View.OnClickListener {
 				String result_str= null;
 				String end = "\r\n";
 				String twoHyphens = "--";
+				HttpURLConnection httpURLConnection = null;
+				DataOutputStream dataOutputStream = null;
 				try {
 					String boundary = "***********";
 					URL url = new URL(urlStr);
-					HttpURLConnection httpURLConnection = (HttpURLConnection) url
+					httpURLConnection = (HttpURLConnection) url
 							.openConnection();
 					httpURLConnection.setDoInput(true);
 					httpURLConnection.setDoOutput(true);
@@ -392,7 +403,7 @@ public class ShangbaoAty extends BaseActivity implements View.OnClickListener {
 					httpURLConnection.setRequestProperty("Content-Type",
 							"multipart/form-data;boundary=" + boundary);
 
-					DataOutputStream dataOutputStream = new DataOutputStream(
+					dataOutputStream = new DataOutputStream(
 							httpURLConnection.getOutputStream());
 
 
@@ -409,16 +420,19 @@ public class ShangbaoAty extends BaseActivity implements View.OnClickListener {
 					dataOutputStream.writeBytes(end);
 
 					FileInputStream fStream = new FileInputStream(formatfile);
-					int bufferSize = 1024;
-					byte[] buffer = new byte[bufferSize];
-					int length = -1;
-					while ((length = fStream.read(buffer)) != -1) {
-						dataOutputStream.write(buffer, 0, length);
+					try {
+						int bufferSize = 1024;
+						byte[] buffer = new byte[bufferSize];
+						int length = -1;
+						while ((length = fStream.read(buffer)) != -1) {
+							dataOutputStream.write(buffer, 0, length);
+						}
+					} finally {
+						fStream.close();
 					}
 					dataOutputStream.writeBytes(end);
 					dataOutputStream.writeBytes(twoHyphens + boundary
 							+ twoHyphens + end);
-					fStream.close();
 					dataOutputStream.flush();
 					// The status code is only logged. The JSON body in onPostExecute decides
 					// success.
@@ -428,15 +442,29 @@ public class ShangbaoAty extends BaseActivity implements View.OnClickListener {
 					InputStream inputStream = httpURLConnection.getInputStream();
 					ByteArrayOutputStream baout = new ByteArrayOutputStream();
 
-					int data = 0;
-					while ((data = inputStream.read()) != -1) {
-						baout.write(data);
+					try {
+						int data = 0;
+						while ((data = inputStream.read()) != -1) {
+							baout.write(data);
+						}
+					} finally {
+						inputStream.close();
 					}
 					result_str = baout.toString();
 					System.out.println("返回响应内容:" + result_str);
 					dataOutputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (dataOutputStream != null) {
+						try {
+							dataOutputStream.close();
+						} catch (IOException e2) {
+						}
+					}
+					if (httpURLConnection != null) {
+						httpURLConnection.disconnect();
+					}
 				}
 				// Stays null after any IOException, which onPostExecute treats as a failed upload.
 				return result_str;
@@ -605,6 +633,7 @@ public class ShangbaoAty extends BaseActivity implements View.OnClickListener {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		bitmap = BitmapFactory.decodeFileDescriptor(fs,null,options);
+		fis.close();
 		options.inSampleSize = 6;
 
 		options.inJustDecodeBounds = false;
