@@ -100,7 +100,9 @@ public class FuPinListFragment extends Fragment {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                Toast.makeText(getContext(), "加载失败！", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "加载失败！", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
