@@ -42,6 +42,7 @@ public class ZhiboInforAty extends Fragment implements PullToRefreshBase.OnRefre
 	private ArrayList<ZhiBoinforBean> mainList1,mainList2,mainListall;
 	private int new_type=1;
 	private Timer timer;
+	private boolean loadingLS;
 	private String zb_infor_id,zb_infor_id_min;//最新数据ID和最老数据ID
 	/**
 	 * Each call replaces the static instance. The values travel as arguments and are read back in
@@ -213,6 +214,10 @@ public class ZhiboInforAty extends Fragment implements PullToRefreshBase.OnRefre
 	private void getdataLS()
 	{
 		String url=Api.API+"/api/TLive/GetTLiveHGContent";
+		if(loadingLS){
+			return;
+		}
+		loadingLS=true;
 		
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -231,11 +236,13 @@ public class ZhiboInforAty extends Fragment implements PullToRefreshBase.OnRefre
 			public void onFailure(HttpException arg0, String arg1) {
 				// The pull indicator is ended on failure as well as success, so it never stays
 				// spinning.
+				loadingLS=false;
 				zb_infor_list.onRefreshComplete();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				loadingLS=false;
 				zb_infor_list.onRefreshComplete();
 				System.out.println("arg0=zb_infor_id_min=====onSuccess==" + arg0.result);
 				try {
