@@ -150,13 +150,15 @@ public class ZhiboJianjieAty extends Fragment {
 
 				// 构造httpurlconnection对象
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				InputStream is = null;
+				try {
 				// 设定输入流可以访问
 				conn.setDoInput(true);
 
 				// 连接服务器
 				conn.connect();
 				// 获取输入流
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				// 将输入流转换成图片
 				final Bitmap image = BitmapFactory.decodeStream(is);
@@ -191,8 +193,10 @@ public class ZhiboJianjieAty extends Fragment {
 		        });  
 				// The bitmap is only used for its size, so it is freed right after.
 				image.recycle(); // 回收bitmap空间
-				is.close();      // 关闭输入流
+				} finally {
+				if (is != null) is.close();      // 关闭输入流
 				conn.disconnect();
+				}
 	}
 	
 	@Override
