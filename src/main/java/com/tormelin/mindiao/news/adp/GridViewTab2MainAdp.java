@@ -102,6 +102,9 @@ public class GridViewTab2MainAdp  extends BaseAdapter {
 			}
 			
 			holder.img.setImageResource(R.drawable.new_wenjuan);
+		}else if(holder.bt.getTag(R.id.bt)!=null){
+			// A recycled button keeps the badge of its earlier type 1 cell; hide it here.
+			((BadgeView) holder.bt.getTag(R.id.bt)).hide();
 		}
 		
 		if(strList.get(position).getType().equals("7")){
@@ -161,10 +164,17 @@ public class GridViewTab2MainAdp  extends BaseAdapter {
 	 */
 	private void remind(View v,String s) {
 		System.out.println("v========");
-		// One badge is created on the first call and stays tied to the button passed then; later
-		// calls only restyle it.
-		if(badge1==null){
-			badge1 = new BadgeView(context, v);
+		// Each button keeps its own badge in a tag; when the button changes, the previous badge is
+		// hidden and the badge of the new button is used, created on first need.
+		if(badge1==null || v.getTag(R.id.bt)!=badge1){
+			if(badge1!=null){
+				badge1.hide();
+			}
+			badge1 = (BadgeView) v.getTag(R.id.bt);
+			if(badge1==null){
+				badge1 = new BadgeView(context, v);
+				v.setTag(R.id.bt, badge1);
+			}
 		}
 		
 		badge1.setText(s);
@@ -174,7 +184,9 @@ public class GridViewTab2MainAdp  extends BaseAdapter {
 		badge1.setTextSize(12); // 字体大小
 		badge1.setBadgeMargin(43, 13); // 小圆点的边距
 		// 显示
-		badge1.toggle();
+		if(badge1.getVisibility()!=View.VISIBLE){
+			badge1.toggle();
+		}
 	}
 	
 	
