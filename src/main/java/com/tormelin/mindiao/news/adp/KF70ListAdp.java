@@ -84,6 +84,9 @@ public class KF70ListAdp extends BaseAdapter {
 		// An image is requested only when the URL string is non-empty.
 		if (!mainList.get(position).getImg().equals("")) {
 			Picasso.with(context).load(mainList.get(position).getImg()).into(holder.img);
+		} else {
+			Picasso.with(context).cancelRequest(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 
 		// The listener is set on every bind so that it uses this view's current position.
