@@ -85,6 +85,9 @@ public class KFXCListAdp extends BaseAdapter {
 		// A load is started only for a non-empty image URL.
 		if (!mainList.get(position).getImg().equals("")) {
 			Picasso.with(context).load(mainList.get(position).getImg()).into(holder.img);
+		} else {
+			Picasso.with(context).cancelRequest(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 
 		// The listener is set again on each bind because recycled views change position.
