@@ -503,23 +503,27 @@ public class MFQuestionInforAdp extends BaseExpandableListAdapter {
 					.findViewById(R.id.qustion_infor_chlid_answer);
 			chlid.text_question = (TextView) convertView
 					.findViewById(R.id.text_question);
-			if (parent_listshow.get(groupPosition).getIsNum().equals("1")) {
-				chlid.edt = (EditText) convertView
-						.findViewById(R.id.edt_question1);
-				convertView.findViewById(R.id.edt_question).setVisibility(
-						View.GONE);
-			} else {
-				chlid.edt = (EditText) convertView
-						.findViewById(R.id.edt_question);
-				convertView.findViewById(R.id.edt_question1).setVisibility(
-						View.GONE);
-			}
 
 			chlid.check = convertView.findViewById(R.id.check_question);
 
 			convertView.setTag(chlid);
 		} else {
 			chlid = (ViewHolderChlid) convertView.getTag();
+			if (chlid.watcher != null) {
+				chlid.edt.removeTextChangedListener(chlid.watcher);
+				chlid.watcher = null;
+			}
+		}
+		if (parent_listshow.get(groupPosition).getIsNum().equals("1")) {
+			chlid.edt = (EditText) convertView
+					.findViewById(R.id.edt_question1);
+			convertView.findViewById(R.id.edt_question).setVisibility(
+					View.GONE);
+		} else {
+			chlid.edt = (EditText) convertView
+					.findViewById(R.id.edt_question);
+			convertView.findViewById(R.id.edt_question1).setVisibility(
+					View.GONE);
 		}
 		// Setting the focus listener on each bind replaces the one left by an earlier use of a
 		// recycled row.
@@ -528,7 +532,10 @@ public class MFQuestionInforAdp extends BaseExpandableListAdapter {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					chlid.edt.addTextChangedListener(new TextWatcher() {
+					if (chlid.watcher != null) {
+						chlid.edt.removeTextChangedListener(chlid.watcher);
+					}
+					chlid.edt.addTextChangedListener(chlid.watcher = new TextWatcher() {
 
 						@Override
 						public void onTextChanged(CharSequence s, int start,
@@ -642,14 +649,19 @@ public class MFQuestionInforAdp extends BaseExpandableListAdapter {
 			chlid.check.setVisibility(View.GONE);
 			chlid.text_question.setVisibility(View.GONE);
 			chlid.edt.setVisibility(View.VISIBLE);
-			if (parent_list.get(groupPosition).getId().equals("86")) {
-				SharedPreferences preferences=context.getSharedPreferences("login", Context.MODE_PRIVATE);
-				chlid.edt.setText(preferences.getString("addr", ""));
-			}
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 			System.out.println(parent_listshow.get(groupPosition).getQuestion()
 					+ "==="
 					+ child_listshow.get(groupPosition).get(childPosition)
 							.getPPosition());
+			if (parent_listshow.get(groupPosition).getId().equals("86")
+					&& parent_listshow.get(groupPosition).getMustanswer().equals("0")
+					&& "".equals(child_listshow.get(groupPosition).get(0)
+							.getAnswer())) {
+				SharedPreferences preferences=context.getSharedPreferences("login", Context.MODE_PRIVATE);
+				child_listshow.get(groupPosition).get(0).setAnswer(preferences.getString("addr", ""));
+			}
 			chlid.edt.setText(child_listshow.get(groupPosition).get(0)
 					.getAnswer());
 		}
@@ -1313,6 +1325,7 @@ public class MFQuestionInforAdp extends BaseExpandableListAdapter {
 		EditText edt;
 		TextView text_question;
 		View check;
+		TextWatcher watcher;
 	}
 
 	/**
