@@ -296,7 +296,8 @@ public class NPFileAdp extends BaseAdapter {
 				for (int i = 0; i < tempList.length; i++) {
 					File new_file = tempList[i];
 					String file_name = tempList[i].getName();
-					String newfile_name = getFileNameNoEx(file_name);
+					String newfile_name = file_name.contains(".backup") ? file_name
+							: getFileNameNoEx(file_name);
 					String file_time = getNewFileTime(newfile_name);
 					if (file_time.equals("")) {
 
@@ -318,7 +319,8 @@ public class NPFileAdp extends BaseAdapter {
 				}
 			} else if (tempList.length == 1) {
 				String file_name = tempList[0].getName();
-				String newfile_name = getFileNameNoEx(file_name);
+				String newfile_name = file_name.contains(".backup") ? file_name
+						: getFileNameNoEx(file_name);
 				String file_time = getNewFileTime(newfile_name);
 				if (file_time.equals("")) {
 
