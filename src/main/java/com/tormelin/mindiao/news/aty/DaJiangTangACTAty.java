@@ -132,9 +132,9 @@ public class DaJiangTangACTAty extends BaseActivity {
 							// RealValue loads an empty page.
 							JSONObject jsonObject = new JSONObject(s);
 							JSONObject nodes_object = jsonObject
-									.optJSONObject("Nodes");
+									.getJSONObject("Nodes");
 							JSONObject Content_object = nodes_object
-									.optJSONObject("Content");
+									.getJSONObject("Content");
 							String content_str = Content_object.optString(
 									"RealValue", "");
 							// Entities are decoded first, so HtmlUtils.setJs works on real tags.
