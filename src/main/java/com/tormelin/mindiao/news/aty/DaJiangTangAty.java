@@ -201,6 +201,7 @@ public class DaJiangTangAty extends BaseActivity implements View.OnClickListener
 					}
 					
 				} catch (JSONException e) {
+					toastString("数据加载失败！");
 					e.printStackTrace();
 				}				
 			}
