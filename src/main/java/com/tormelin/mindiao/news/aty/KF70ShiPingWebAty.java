@@ -69,6 +69,9 @@ public class KF70ShiPingWebAty extends BaseActivity {
 	protected void onDestroy() {
 		// createInstance must run before getInstance. removeAllCookie clears the cookies of all
 		// WebViews in the app, not just this page.
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 		CookieSyncManager.createInstance(this);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.removeAllCookie();
