@@ -638,9 +638,6 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 
 							Object object_t = arg0.result;
 							System.out.println("object_t==" + object_t);
-							CacheUtils.cacheDataToDisk(
-									MFQuestionInforAty.this, object_t,
-									MAINATY_SORT);
 							child_list = new ArrayList<ArrayList<QuestionBean>>();
 							child_list1 = new ArrayList<ArrayList<QuestionBean>>();
 							parent_list = new ArrayList<QuestionBean>();
@@ -832,6 +829,11 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 									for (int i = 0; i < adp.getGroupCount(); i++) {
 										expandableListView.expandGroup(i);
 									}
+									if (str_123.equals("1")) {
+										CacheUtils.cacheDataToDisk(
+												MFQuestionInforAty.this, object_t,
+												MAINATY_SORT);
+									}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -873,6 +875,10 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 			mf_start.setVisibility(View.GONE);
 			break;
 		case R.id.mf_stop: // 停止按钮
+			if (adp == null || adp1 == null) {
+				Toast.makeText(MFQuestionInforAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			all_answer = true;
 			for (int i = 0; i < parent_list.size(); i++) {
 				if (!parent_list.get(i).getIsmore().equals("8")) {
@@ -1545,6 +1551,9 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 
 	private void init() throws IllegalStateException, IOException {
 		if (!IsAudo.equals("0")) {
+			if (mr != null) {
+				mr.release();
+			}
 			mr = new MediaRecorder();
 			mr.setAudioSource(MediaRecorder.AudioSource.MIC);// 设置音频来源
 			mr.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);// 输出格式THREE_GPP
@@ -1600,6 +1609,7 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 		if (mr != null) {
 			mr.reset();
+			mr.release();
 		}
 	}
 
@@ -1671,10 +1681,12 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 				String urlStr = Api.host("http://203.0.113.10/UploadFile.ashx?")+ urlend;
 				System.out.println("urlStr===="+urlStr);
 				String s = null;
+				HttpURLConnection httpURLConnection = null;
+				DataOutputStream dataOutputStream = null;
 				try {
 					// 上传文件
 					URL url = new URL(urlStr);
-					HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+					httpURLConnection = (HttpURLConnection) url.openConnection();
 					// 允许输入输出，不使用缓存
 					httpURLConnection.setDoInput(true);
 					httpURLConnection.setDoOutput(true);
@@ -1687,7 +1699,7 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 					// 设置Content-Type
 					httpURLConnection.setRequestProperty("Content-Type","multipart/form-data;" + "boundary="+ boundary);
 					// 设置DataOutputStream开始上传
-					DataOutputStream dataOutputStream = new DataOutputStream(
+					dataOutputStream = new DataOutputStream(
 							httpURLConnection.getOutputStream());
 					String newName = myfile.getName();
 					dataOutputStream.writeBytes(twoHyphens + boundary + end);
@@ -1698,7 +1710,8 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 									+ "\"" + end);
 					dataOutputStream.writeBytes(end);
 					if (!type.equals("3")) {
-						FileInputStream fStream = new FileInputStream(myfile);
+						FileInputStream fStream = type.equals("1") ? new FileInputStream(myfile) : null;
+						try {
 						int bufferSize = 1024;
 						if (type.equals("1")) {// 图片上传
 							byte[] buffer = new byte[bufferSize];
@@ -1739,7 +1752,11 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 								dataOutputStream.write(buffer, 0, nRead);
 							}
 						}
-						fStream.close();
+						} finally {
+							if (fStream != null) {
+								fStream.close();
+							}
+						}
 					}
 
 					dataOutputStream.writeBytes(end);
@@ -1754,11 +1771,23 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 					while ((i = is.read()) != -1) {
 						baos.write(i);
 					}
+					is.close();
 					s = baos.toString();
 					dataOutputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 					return null;
+				} finally {
+					if (dataOutputStream != null) {
+						try {
+							dataOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (httpURLConnection != null) {
+						httpURLConnection.disconnect();
+					}
 				}
 				return s;
 			}
@@ -1815,6 +1844,9 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 										}
 									}
 								}
+							} else {
+								mDialog.dismiss();
+								toastString(Msg);
 							}
 						} else if (type.equals("2")) {
 							JSONObject jsonObject = new JSONObject(result);
@@ -1922,6 +1954,9 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 						}
 					} catch (Exception e) {
 						mDialog.dismiss();
+						if (dialog_up != null) {
+							dialog_up.dismiss();
+						}
 						if (type.equals("3")) {
 							toastString("删除失败！");
 						} else {
@@ -2116,7 +2151,11 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 				if (!IsAudo.equals("0")) {
 					System.out.println("录音-------onResume---1111----");
 					try {
-						recorderClick();
+						if (ismring && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+							mr.resume();
+						} else {
+							recorderClick();
+						}
 					} catch (Exception e) {
 						CacheUtils.cacheDataToDisk(MFQuestionInforAty.this, e.toString(), VIDEO_FAIL_PATH);
 					}
@@ -2128,7 +2167,11 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 		@Override
 		protected void onPause() {
 			if (ismring) {
-				stopClick();
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+					mr.pause();
+				} else {
+					stopClick();
+				}
 			}
 			if (img_list.size() != 0) {
 				Object object_t = VideoListtoJsonStr(img_list);
