@@ -205,19 +205,19 @@ public class MFQuestionListAty extends BaseActivity implements PullToRefreshBase
 					question_scrollview.onRefreshComplete();
 				}
 				try {
-					// Type 3 keeps the current rows and appends the new page to them. Types 1 and
-					// 2 replace the list.
-					if (type == 1) {
-						arrayList.clear();
-					} else if (type == 2) {
-						// A refresh reloads page 1, so the next pull-up must ask for page 2 again.
-						page = 2;
-						arrayList.clear();
-					}
 					JSONObject jsonObjects = new JSONObject(responseInfo.result);
 					// A response with no "ID" key counts as success. Any "ID" value other than
 					// "5555" is treated as a server-side error.
 					if (jsonObjects.optString("ID", "5555").equals("5555")) {
+						// Type 3 keeps the current rows and appends the new page to them. Types 1 and
+						// 2 replace the list.
+						if (type == 1) {
+							arrayList.clear();
+						} else if (type == 2) {
+							// A refresh reloads page 1, so the next pull-up must ask for page 2 again.
+							page = 2;
+							arrayList.clear();
+						}
 						String result = responseInfo.result;
 						// The cache is overwritten with whichever page was just fetched, so after
 						// a pull-up it holds that later page rather than page 1.
@@ -252,6 +252,7 @@ public class MFQuestionListAty extends BaseActivity implements PullToRefreshBase
 					}
 
 				} catch (JSONException e) {
+					adp.notifyDataSetChanged();
 					Toast.makeText(MFQuestionListAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
