@@ -143,12 +143,14 @@ public class MainActivity extends FragmentActivity implements
 		
 		if (floatView != null) {
 		}
-		// Saves the selected columns in tab order. preferences is assigned in onCreate, which
-		// always runs before onPause.
-		String str=listToJosn(list2);
-		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("str", str);
-		editor.commit();
+		// Saves the selected columns in tab order once the navigation has loaded. preferences is
+		// assigned in onCreate, which always runs before onPause.
+		if (list1 != null) {
+			String str=listToJosn(list2);
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putString("str", str);
+			editor.commit();
+		}
 		super.onPause();
 		
 	}
@@ -624,11 +626,11 @@ public class MainActivity extends FragmentActivity implements
 	private void setSort() {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		String link = "";
-		if (Link.newIntent().getMylink().equals("")) {
+		String link = Link.newIntent().getMylink();
+		if (link.equals("")) {
 			link = Api.API;
 		}
-		String url = Api.API + "/api/Article/GetNavigation";
+		String url = link + "/api/Article/GetNavigation";
 		params.addBodyParameter("isok", Head.isOk());
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
@@ -772,6 +774,9 @@ public class MainActivity extends FragmentActivity implements
 
 	// 弹出选择部门的滚轮窗口
 	private void showpartwd() {
+		if (citiesMap == null || citiesMap.length == 0) {
+			return;
+		}
 		setPartwindow();
 		int width = getResources().getDisplayMetrics().widthPixels;
 			popupWindow = new PopupWindow(populview, width,
