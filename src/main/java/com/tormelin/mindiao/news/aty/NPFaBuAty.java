@@ -157,6 +157,11 @@ public class NPFaBuAty extends BaseActivity implements PullToRefreshBase.OnRefre
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// With no list yet (the first load failed), a pull-up loads page 1 as a pull-down does.
+		if(adp == null){
+			setData(2, "1", "1", "0", "3");
+			return;
+		}
 		// Requests the page counter as is; it is incremented only when the response arrives.
 		setData(3, "1", page+"", "0", "3");
 	}
