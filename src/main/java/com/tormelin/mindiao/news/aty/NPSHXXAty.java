@@ -37,7 +37,12 @@ public class NPSHXXAty extends BaseActivity {
 			// The asset must hold a JSON array of objects; a non-object element fails the cast and
 			// aborts loading.
 			InputStream is = getAssets().open("shxx_test.txt");
-			String text = readTextFromSDcard(is);
+			String text;
+			try {
+				text = readTextFromSDcard(is);
+			} finally {
+				is.close();
+			}
 			JSONArray jsonarray = new JSONArray(text);
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject json = (JSONObject) jsonarray.get(i);
