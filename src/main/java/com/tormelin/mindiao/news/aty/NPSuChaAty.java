@@ -53,7 +53,12 @@ public class NPSuChaAty extends BaseActivity {
 	private void readFromAssets() {
 		try {
 			InputStream is = getAssets().open("test1.txt");
-			String text = readTextFromSDcard(is);
+			String text;
+			try {
+				text = readTextFromSDcard(is);
+			} finally {
+				is.close();
+			}
 			JSONArray jsonarray = new JSONArray(text);
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject json = (JSONObject) jsonarray.get(i);
