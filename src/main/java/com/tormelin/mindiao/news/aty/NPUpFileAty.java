@@ -473,6 +473,7 @@ public class NPUpFileAty extends BaseActivity implements View.OnClickListener{
 						np_up_loading.setText("您暂无云备份文件！");
 						np_up_err.setVisibility(View.GONE);
 					}else{
+						np_up_loading.setVisibility(View.GONE);
 						np_up_err.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
