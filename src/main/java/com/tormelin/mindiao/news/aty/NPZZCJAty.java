@@ -45,6 +45,7 @@ import com.tormelin.mindiao.view.CustomDialog;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -124,6 +125,7 @@ public class NPZZCJAty extends BaseActivity implements View.OnClickListener {
 		try {
 			getGSList();
 		} catch (Exception e) {
+			toastString("公司列表加载失败！");
 		}
 
 		file();
@@ -386,6 +388,7 @@ public class NPZZCJAty extends BaseActivity implements View.OnClickListener {
 				// 直接解码获取outW和outH
 				opts.inJustDecodeBounds = true;
 				BitmapFactory.decodeFileDescriptor(fd, null, opts);
+				fis.close();
 				try {
 					// 解码 Bitmap 内存
 					opts.inJustDecodeBounds = false;
@@ -394,9 +397,11 @@ public class NPZZCJAty extends BaseActivity implements View.OnClickListener {
 						upImg(bmp, filePath);
 					}
 				} catch (OutOfMemoryError ooe) {
+					Toast.makeText(this, "图片打开出错！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} catch (Exception ex) {
+				Toast.makeText(this, "图片打开出错！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
@@ -411,7 +416,9 @@ public class NPZZCJAty extends BaseActivity implements View.OnClickListener {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				options.inJustDecodeBounds = false;
-				Bitmap cameraBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+				InputStream is = cr.openInputStream(uri);
+				Bitmap cameraBitmap = BitmapFactory.decodeStream(is, null, options);
+				is.close();
 				if (cameraBitmap != null) {
 					String path = UriTOPath.getImageAbsolutePath(this, uri);
 					upImg(cameraBitmap, path);
@@ -588,7 +595,7 @@ public class NPZZCJAty extends BaseActivity implements View.OnClickListener {
 						if (myimgtype.equals("3")) {
 							imgbean3.setGsid(myb101);
 							imgbean3.setPath(imglist.get(i).getPath());
-							imgbean3.setType("2");
+							imgbean3.setType("3");
 							imgbean3.setUptype(imglist.get(i).getUptype());
 							imgbean3.setUrl(imglist.get(i).getUrl());
 							imgbean3.setImgid(imglist.get(i).getImgid());
