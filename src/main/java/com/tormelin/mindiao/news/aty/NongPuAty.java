@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.Iterator;
 import java.util.List;
 
@@ -31,6 +32,8 @@ import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public class NongPuAty extends BaseActivity implements View.OnClickListener {
 	private View nongpu_shangchuan;
@@ -82,6 +85,12 @@ public class NongPuAty extends BaseActivity implements View.OnClickListener {
 					xml_s = "<?xml version" + s[1]; // 取出后一部分
 				}
 				SAXReader reader = new SAXReader();
+				reader.setEntityResolver(new EntityResolver() {
+					@Override
+					public InputSource resolveEntity(String publicId, String systemId) {
+						return new InputSource(new StringReader(""));
+					}
+				});
 				InputStream inputstream = new ByteArrayInputStream(xml_s
 						.getBytes());
 				Document document = reader.read(inputstream);
