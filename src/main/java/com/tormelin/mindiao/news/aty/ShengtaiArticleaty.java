@@ -288,4 +288,12 @@ public class ShengtaiArticleaty extends BaseActivity  implements View.OnClickLis
 		settype();
 		setData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (aty == this) {
+			aty = null;
+		}
+		super.onDestroy();
+	}
 }
