@@ -109,8 +109,6 @@ public class XueXiKeJianAty extends BaseActivity implements View.OnClickListener
 					pullToRefreshScrollView.onRefreshComplete();
 				if(type == 1){
 					arrayList = new ArrayList<MainBean>();
-				}else if(type == 3){
-					page++;
 				}else if(type == 2){
 					page = 2;
 					arrayList = new ArrayList<MainBean>();
@@ -136,6 +134,7 @@ public class XueXiKeJianAty extends BaseActivity implements View.OnClickListener
 								main_list.setAdapter(adp);
 							}else if(type == 3){
 								adp.notifyDataSetChanged();
+								page++;
 							}else if(type ==2){
 								adp = new KeJianAdp(arrayList, XueXiKeJianAty.this);
 								main_list.setAdapter(adp);
@@ -164,6 +163,10 @@ public class XueXiKeJianAty extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		//加载更多数据 上拉操作
+		if(adp == null){
+			setData(1, "1");
+			return;
+		}
 		setData(3,page+"");
 	}
 	
