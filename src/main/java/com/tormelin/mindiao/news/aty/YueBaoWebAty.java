@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -99,6 +100,11 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
         content.setWebViewClient(null);
         content.getSettings().setJavaScriptEnabled(false);
         content.clearCache(true);
+        if (content.getParent() instanceof ViewGroup)
+        {
+            ((ViewGroup) content.getParent()).removeView(content);
+        }
+        content.destroy();
         super.onDestroy();
     }
     
