@@ -116,19 +116,19 @@ public class YyueBaoAty extends BaseActivity implements OnRefreshListener2<Scrol
                 {
                     page = page + 1;
                 }
-                else
-                {
-                    // The list is cleared only on success, so a failed refresh keeps the old
-                    // items.
-                    mainList.clear();
-                    page = 2;
-                }
                 // The spinner stops before parsing, so a JSON error cannot leave it running.
                 pullToRefreshScrollView.onRefreshComplete();
                 try
                 {
                     JSONObject jo = new JSONObject(responseInfo.result);
                     JSONArray arr = jo.getJSONArray("Data");
+                    if (gettype != 3)
+                    {
+                        // The list is cleared only once Data is parsed, so a failed refresh keeps
+                        // the old items.
+                        mainList.clear();
+                        page = 2;
+                    }
                     for (int i = 0; i < arr.length(); i++)
                     {
                         JSONObject jo2 = arr.getJSONObject(i);
