@@ -41,7 +41,7 @@ public class zhuanlanwenzhangAty extends BaseActivity implements View.OnClickLis
     private ArrayList<MainBean> arrayList;
     /**
      * Next page for a pull-up to request. It starts at 2 because the first load already fetched
-     * page 1. It only advances when a pull-up response arrives, and a refresh resets it.
+     * page 1. It only advances when a pull-up response is read successfully, and a refresh resets it.
      */
     private int page=2;
     private String title_size;
@@ -120,8 +120,7 @@ public class zhuanlanwenzhangAty extends BaseActivity implements View.OnClickLis
                 if(type==1){//起始页面加载，就重新new一个
                     arrayList=new ArrayList<MainBean>();
                 }else  if(type==3){//上拉加载的模式
-                    // Page advances as soon as the response arrives, even if parsing then fails.
-                    page=page+1;
+                    // Page advances only after the rows of this response have been added.
                 }else  if(type==2){//刷新
                     page=2;
                     arrayList=new ArrayList<MainBean>();
@@ -162,6 +161,7 @@ public class zhuanlanwenzhangAty extends BaseActivity implements View.OnClickLis
                             // The adapter from the earlier load wraps this same arrayList, so a
                             // notify shows the appended rows.
                             adp.notifyDataSetChanged();
+                            page=page+1;
                         }else  if(type==2){
                             adp=new NewMainAdp(arrayList,zhuanlanwenzhangAty.this);
                             main_list.setAdapter(adp);
@@ -195,7 +195,7 @@ public class zhuanlanwenzhangAty extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        setData(3,"1",page+"","0",mysort_id);
+        setData(adp==null?1:3,"1",adp==null?"1":page+"","0",mysort_id);
 
 
     }
