@@ -333,20 +333,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 							String id = jsonObject.optString("ID", "5555");
 							if (id.equals("5555")) {
 
-								if (type == 1) {
-									list = new ArrayList<MainBean>();
-								} else if (type == 2) {
-									// Page 1 was just reloaded, so the next pull-up must ask for
-									// page 2 again.
-									page = 2;
-									list = new ArrayList<MainBean>();
-								} else {
-									// The page only advances on an accepted response. An HTTP
-									// failure leaves it unchanged, so the next pull-up retries the
-									// same page.
-									page++;
-
-								}
+								ArrayList<MainBean> rows = new ArrayList<MainBean>();
 								String total = jsonObject
 										.optString("total", "0");
 
@@ -370,7 +357,23 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 											.getString("Zambia"));
 									mainBean.setHtmlUrl(jsonObject2
 											.getString("HtmlUrl"));
-									list.add(mainBean);
+									rows.add(mainBean);
+								}
+								if (type == 1) {
+									list = rows;
+								} else if (type == 2) {
+									// Page 1 was just reloaded, so the next pull-up must ask for
+									// page 2 again.
+									page = 2;
+									issearch = 1;
+									list = rows;
+								} else {
+									// The page only advances on an accepted response. An HTTP
+									// failure leaves it unchanged, so the next pull-up retries the
+									// same page.
+									list.addAll(rows);
+									page++;
+
 								}
 								if (type == 1) {
 									adp = new GameGrid16Adp(list,
@@ -410,8 +413,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-		// Pulling down leaves search mode and restores paging.
-		issearch = 1;
+		// A successful reload leaves search mode and restores paging.
 		setDate(2, 1);
 
 	}
