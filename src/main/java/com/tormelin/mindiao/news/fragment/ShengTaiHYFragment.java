@@ -107,7 +107,7 @@ public class ShengTaiHYFragment extends Fragment {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.contains("tel:")) {// 打电话
-					String num = url.substring(url.lastIndexOf("/") + 1);
+					String num = url.substring(Math.max(url.lastIndexOf("/"), url.lastIndexOf(":")) + 1);
 					Uri uri = Uri.parse("tel:" + num);
 					Intent it = new Intent(Intent.ACTION_DIAL, uri);
 					startActivity(it);
