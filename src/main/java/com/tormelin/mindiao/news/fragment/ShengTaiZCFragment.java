@@ -119,7 +119,7 @@ public class ShengTaiZCFragment extends Fragment{
 				System.out.println("url===" + url);
 				boolean flag = false;
 				if (url.contains("tel:")) {// 电话
-					String number = url.substring(url.lastIndexOf("/") + 1);
+					String number = url.substring(Math.max(url.lastIndexOf("/"), url.indexOf("tel:") + 3) + 1);
 					Uri uri = Uri.parse("tel:" + number);
 					Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 					startActivity(intent);
