@@ -130,7 +130,16 @@ public class ShengWMHYFragment extends FragmentActivity implements
 	// 设置默认的
 	private void setDefaultFragment(Fragment fragment) {
 		mFm = getSupportFragmentManager();
-		mFm.beginTransaction().add(R.id.shengtai_fragment, fragment).commit();
+		FragmentTransaction transaction = mFm.beginTransaction();
+		// 移除重建时恢复的旧 Fragment
+		for (Class<?> c : new Class<?>[] { ShengTaiZCFragment.class, ShengTaiHYFragment.class,
+				ShengTaiZLFragment.class, ShengTaiRYFragment.class }) {
+			Fragment old = mFm.findFragmentByTag(c.getName());
+			if (old != null) {
+				transaction.remove(old);
+			}
+		}
+		transaction.add(R.id.shengtai_fragment, fragment, fragment.getClass().getName()).commit();
 		mContent = fragment;
 	}
 
@@ -141,7 +150,7 @@ public class ShengWMHYFragment extends FragmentActivity implements
 		if (mContent != to) {
 			FragmentTransaction transaction = mFm.beginTransaction();
 			if (!to.isAdded()) { // 先判断是否被add过
-				transaction.hide(mContent).add(R.id.shengtai_fragment, to)
+				transaction.hide(mContent).add(R.id.shengtai_fragment, to, to.getClass().getName())
 						.commit(); // 隐藏当前的fragment，add下一个到Activity中
 			} else {
 				transaction.hide(mContent).show(to).commit(); // 隐藏当前的fragment，显示下一个
