@@ -222,6 +222,7 @@ public class VpBMSimpleFragment extends Fragment implements View.OnClickListener
         setCacheBanerData();
         setBanerData(1);
         setCacheData();
+        page = 1;
         setData(1, partid, "1", "0", sortid);
         pullToRefreshScrollView.getRefreshableView().smoothScrollTo(0, 0);
         super.onActivityCreated(savedInstanceState);
@@ -471,8 +472,11 @@ public class VpBMSimpleFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onFailure(HttpException e, String s) {
                         // A failed request only ends the refresh animation, and the list keeps its
-                        // current contents. The page counter stays where onPullUpToRefresh left
-                        // it.
+                        // current contents. A failed pull-up lowers the page counter again so the
+                        // same page is requested next time.
+                        if (type == 3) {
+                            page--;
+                        }
                         pullToRefreshScrollView.onRefreshComplete();
                     }
 
@@ -480,12 +484,18 @@ public class VpBMSimpleFragment extends Fragment implements View.OnClickListener
                     public void onSuccess(ResponseInfo<String> arg0) {
                         main_list.setFocusable(false);
                         pullToRefreshScrollView.onRefreshComplete();
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        ArrayList<MainBean> oldList = arrayList;
                         // type 1 is the first load, 2 is pull-down, and 3 is pull-up. Types 1 and
                         // 2 start a fresh list; type 3 appends to the existing one.
                         if (type == 1) {
                             arrayList = new ArrayList<MainBean>();
                         } else if (type == 3) {
-
+                            if (arrayList == null) {
+                                arrayList = new ArrayList<MainBean>();
+                            }
                         } else if (type == 2) {
                             // Pull-down always requests page 1, so the counter is reset to match
                             // the next pull-up.
@@ -500,6 +510,7 @@ public class VpBMSimpleFragment extends Fragment implements View.OnClickListener
                                 // Toast appears when the server returns an ID other than "5555";
                                 // the list is left unchanged.
                                 Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+                                arrayList = oldList;
                             } else {
                                 JSONArray rel_list_json = jo
                                         .getJSONArray("rows");
@@ -540,8 +551,14 @@ public class VpBMSimpleFragment extends Fragment implements View.OnClickListener
                                 } else if (type == 3) {
                                     // Pull-up relies on the adapter from the earlier load or the
                                     // cache still holding arrayList, because the new rows were
-                                    // appended to that same list.
-                                    adp.notifyDataSetChanged();
+                                    // appended to that same list. Without an adapter, one is created.
+                                    if (adp == null) {
+                                        adp = new NewMainAdp(arrayList,
+                                                getActivity());
+                                        main_list.setAdapter(adp);
+                                    } else {
+                                        adp.notifyDataSetChanged();
+                                    }
                                 } else if (type == 2) {
                                     adp = new NewMainAdp(arrayList,
                                             getActivity());
@@ -553,6 +570,7 @@ public class VpBMSimpleFragment extends Fragment implements View.OnClickListener
                             }
 
                         } catch (JSONException e) {
+                            arrayList = oldList;
                             // Only the first load reports a parse failure. Refresh and load-more
                             // fail silently.
                             if (type == 1) {
@@ -574,7 +592,7 @@ public class VpBMSimpleFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        // The counter is raised before the request and is not lowered if the request fails.
+        // The counter is raised before the request and is lowered again if the request fails.
         page++;
         setData(3, partid, page + "", "0", sortid);
     }
