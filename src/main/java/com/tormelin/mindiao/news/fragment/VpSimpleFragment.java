@@ -442,6 +442,9 @@ public class VpSimpleFragment extends Fragment implements View.OnClickListener,P
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						pullToRefreshScrollView.onRefreshComplete();
+						if (type == 3) {
+							page--;
+						}
 						System.out.println(myurl+"=====arg1===" + arg1);
 					}
 
@@ -459,7 +462,9 @@ public class VpSimpleFragment extends Fragment implements View.OnClickListener,P
 						if (type == 1) {
 							arrayList = new ArrayList<MainBean>();
 						} else if (type == 3) {
-							
+							if (arrayList == null) {
+								arrayList = new ArrayList<MainBean>();
+							}
 						}else if (type == 2) {
 							page = 1;
 							arrayList = new ArrayList<MainBean>();
@@ -494,7 +499,12 @@ public class VpSimpleFragment extends Fragment implements View.OnClickListener,P
 									adp = new NewMainAdp(arrayList, getActivity());
 									main_list.setAdapter(adp);
 								} else if (type==3) {
-									adp.notifyDataSetChanged();
+									if (adp == null) {
+										adp = new NewMainAdp(arrayList, getActivity());
+										main_list.setAdapter(adp);
+									} else {
+										adp.notifyDataSetChanged();
+									}
 								} else if (type==2){
 									adp = new NewMainAdp(arrayList, getActivity());
 									main_list.setAdapter(adp);
@@ -510,6 +520,8 @@ public class VpSimpleFragment extends Fragment implements View.OnClickListener,P
 							// A parse error is reported to the user only on the first load.
 							if (type == 1) {
 								Toast.makeText(getActivity(), "获取数据失败！", 0).show();
+							} else if (type == 3) {
+								page--;
 							}
 							e.printStackTrace();
 						}
