@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -242,7 +243,9 @@ public class QuestionInforNewAdp extends BaseExpandableListAdapter {
             if(parent_list.get(groupPosition).getId().equals("86")){
                 SharedPreferences preferences = context.getSharedPreferences(
                         "login", 0);
-                viewHolder.edt.setText(preferences.getString("addr", ""));
+                if (TextUtils.isEmpty(child_list.get(groupPosition).get(childPosition).getAnswer())) {
+                    child_list.get(groupPosition).get(childPosition).setAnswer(preferences.getString("addr", ""));
+                }
             }
             viewHolder.edt.setText(child_list.get(groupPosition).get(childPosition).getAnswer());
             ischange=false;
