@@ -140,6 +140,14 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (aty == this) {
+			aty = null;
+		}
+	}
+
 	// 问卷说明
 	private void dialog(String dialogMsg) {
 		CustomDialog.Builder builder = new CustomDialog.Builder(QuestionInforNewAty.this);
@@ -267,6 +275,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 							finish();
 						}
 						if (object2.optString("ID", "-10").equals("-10")) {
+							mDialog.dismiss();
 							Toast.makeText(QuestionInforNewAty.this, "数据加载失败！", 0).show();
 						} else {
 							String starttime = object2.optString("StarTime", "");
@@ -457,6 +466,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 					} catch (JSONException e) {
 						e.printStackTrace();
 						mDialog.dismiss();
+						Toast.makeText(QuestionInforNewAty.this, "数据加载失败！", 0).show();
 					}
 				}
 			});
@@ -825,7 +835,8 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 					}
 
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					Toast.makeText(QuestionInforNewAty.this, "答题失败！", 0).show();
 				}
 
 			}
