@@ -142,7 +142,8 @@ public class PushReceiver extends BroadcastReceiver {
 						// id must parse as an int. It serves as both the request code and the
 						// notification id, so a later push with the same id replaces the earlier
 						// notification.
-						PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(id), intent11, Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(id), intent11, PendingIntent.FLAG_UPDATE_CURRENT);
 
 						mBuilder.setContentTitle(head);
 						mBuilder.setContentText(Title);
