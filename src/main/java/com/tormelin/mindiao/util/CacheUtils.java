@@ -105,7 +105,7 @@ public class CacheUtils {
 					outFile = new File(diskCachePath + unique);
 					// 循环创建分类目录
 					File fileDir = new File(diskCachePath
-							+ unique.replace(fileName, ""));
+							+ unique.substring(0, unique.lastIndexOf("/")));
 					fileDir.mkdirs();
 				} else {
 					System.out.println("fileName=======\u00b7\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd===");
