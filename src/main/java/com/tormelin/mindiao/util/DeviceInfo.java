@@ -107,10 +107,10 @@ public class DeviceInfo {
 				if (imeiArray != null && imeiArray.length > 0) {
 					myimei = imeiArray[0];
 				} else {
-					myimei = (String) get.invoke(phoneMgr, 0);
+					myimei = (String) phoneMgr.getClass().getMethod("getDeviceId", int.class).invoke(phoneMgr, 0);
 				}
 			} else {
-				myimei = (String) get.invoke(phoneMgr, 0);
+				myimei = (String) phoneMgr.getClass().getMethod("getDeviceId", int.class).invoke(phoneMgr, 0);
 			}
 		} else if (i == 2) {
 			String gsm = (String) get.invoke(c, "ril.gsm.imei", "");
@@ -120,13 +120,13 @@ public class DeviceInfo {
 					if (imeiArray.length > 1) {
 						myimei = imeiArray[1];
 					} else {
-						myimei = (String) get.invoke(phoneMgr, 1);
+						myimei = (String) phoneMgr.getClass().getMethod("getDeviceId", int.class).invoke(phoneMgr, 1);
 					}
 				} else {
-					myimei = (String) get.invoke(phoneMgr, 1);
+					myimei = (String) phoneMgr.getClass().getMethod("getDeviceId", int.class).invoke(phoneMgr, 1);
 				}
 			} else {
-				myimei = (String) get.invoke(phoneMgr, 1);
+				myimei = (String) phoneMgr.getClass().getMethod("getDeviceId", int.class).invoke(phoneMgr, 1);
 			}
 		} else if (i == 3) {
 			myimei = (String) get.invoke(c, "ril.cdma.meid", "");
