@@ -32,23 +32,28 @@ public class FileAccessI implements Serializable {
 	public FileAccessI(String sName, long nPos) throws IOException {
 		// "rw" creates the file when it does not exist.
 		oSavedFile = new RandomAccessFile(sName, "rw");
-		// 以MB为单位获取文件大小
-		double filesize = FileSizeUtil.getFileOrFilesSize(sName, 3);
-		System.out.println("filesize===" + filesize);
-		// Limits are strict, so exactly 50, 100 or 200 MB keeps the smaller size. For example, 150
-		// MB gives 102,400 × 10 = 1,024,000 bytes.
-		if (filesize > 50 && filesize < 100) {
-			byte_size = byte_size * 5;
+		try {
+			// 以MB为单位获取文件大小
+			double filesize = FileSizeUtil.getFileOrFilesSize(sName, 3);
+			System.out.println("filesize===" + filesize);
+			// Limits are strict, so exactly 50, 100 or 200 MB keeps the smaller size. For example, 150
+			// MB gives 102,400 × 10 = 1,024,000 bytes.
+			if (filesize > 50 && filesize < 100) {
+				byte_size = byte_size * 5;
+			}
+			if (filesize > 100 && filesize < 200) {
+				byte_size = byte_size * 10;
+			}
+			if (filesize > 200) {
+				byte_size = byte_size*15;
+			}
+			
+			this.nPos = nPos;
+			oSavedFile.seek(nPos);
+		} catch (IOException | RuntimeException e) {
+			oSavedFile.close();
+			throw e;
 		}
-		if (filesize > 100 && filesize < 200) {
-			byte_size = byte_size * 10;
-		}
-		if (filesize > 200) {
-			byte_size = byte_size*15;
-		}
-		
-		this.nPos = nPos;
-		oSavedFile.seek(nPos);
 	}
 
 	public FileAccessI() throws IOException {
@@ -107,6 +112,13 @@ public class FileAccessI implements Serializable {
 			e.printStackTrace();
 		}
 		return length;
+	}
+
+	/**
+	 * 关闭文件
+	 * */
+	public synchronized void close() throws IOException {
+		oSavedFile.close();
 	}
 
 	public class Detail {

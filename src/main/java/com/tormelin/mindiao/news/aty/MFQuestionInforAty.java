@@ -1623,6 +1623,9 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 		}
 		if (type.equals("2")) {
 			try {
+				if (fileAccessI != null) {
+					fileAccessI.close();
+				}
 				fileAccessI = new FileAccessI(filepath, 0L);
 			} catch (IOException e) {
 				toastString("视频上传出错！");
@@ -1632,6 +1635,9 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 		}
 		if (type.equals("4")) {
 			try {
+				if (fileAccessIyp != null) {
+					fileAccessIyp.close();
+				}
 				fileAccessIyp = new FileAccessI(filepath, 0L);
 			} catch (IOException e) {
 				toastString("录音上传出错！");
