@@ -26,6 +26,7 @@ public class SlideShowView extends FrameLayout {
 	private ArrayList<BannerBean> banners;
 	private BannerFlowIndicator indicator;
 	private final Handler handler = new Handler();
+	private boolean carouselOn;
 	private final Runnable turn = new Runnable() {
 		@Override
 		public void run() {
@@ -91,7 +92,22 @@ public class SlideShowView extends FrameLayout {
 	}
 
 	public void startCarousel() {
+		carouselOn = true;
 		handler.removeCallbacks(turn);
 		handler.postDelayed(turn, 4000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (carouselOn) {
+			startCarousel();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(turn);
+		super.onDetachedFromWindow();
 	}
 }
