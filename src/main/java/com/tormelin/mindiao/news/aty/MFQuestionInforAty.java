@@ -1607,6 +1607,9 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (aty == this) {
+			aty = null;
+		}
 		if (mr != null) {
 			mr.reset();
 			mr.release();
