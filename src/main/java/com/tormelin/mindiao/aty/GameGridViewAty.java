@@ -262,20 +262,7 @@ public class GameGridViewAty extends BaseActivity implements PullToRefreshBase.O
 								Toast.makeText(GameGridViewAty.this, "加载数据失败！",
 										Toast.LENGTH_SHORT).show();
 							} else {
-								if (type == 1) {
-									list = new ArrayList<MainBean>(); // 第一页获取的数据清空！
-								} else {
-									if (type == 2) {
-										// After a reset, page 1 is loaded again, so the next
-										// pull-up asks for page 2.
-										page = 2;
-										list = new ArrayList<MainBean>(); // 下拉刷新，第一页获取的数据清空！
-									} else {
-										// Advanced only after a successful response, so a failed
-										// pull-up retries the same page.
-										page++;
-									}
-								}
+								ArrayList<MainBean> rows = new ArrayList<MainBean>();
 								String total = object.optString("total", "0");
 								String array_str = object.optString("rows","[]");
 								JSONArray array = new JSONArray(array_str);
@@ -292,7 +279,23 @@ public class GameGridViewAty extends BaseActivity implements PullToRefreshBase.O
 													.replace("~", ""));
 									bean.setAttention(object2.getString("Hits"));
 									bean.setPraise(object2.getString("Zambia"));
-									list.add(bean);
+									rows.add(bean);
+								}
+								if (type == 1) {
+									list = rows; // 第一页获取的数据清空！
+								} else {
+									if (type == 2) {
+										// After a reset, page 1 is loaded again, so the next
+										// pull-up asks for page 2.
+										page = 2;
+										issearch = 1;
+										list = rows; // 下拉刷新，第一页获取的数据清空！
+									} else {
+										// Advanced only after a successful response, so a failed
+										// pull-up retries the same page.
+										list.addAll(rows);
+										page++;
+									}
 								}
 								if (type == 1) {
 									adp = new GameGridAdp(list, GameGridViewAty.this,GameGridViewAty.this,1);
@@ -325,7 +328,6 @@ public class GameGridViewAty extends BaseActivity implements PullToRefreshBase.O
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		
-		issearch = 1;
 		setDate(2,1);
 	}
 

@@ -183,17 +183,7 @@ public class LiangHuiAty extends BaseActivity implements
 								Toast.makeText(LiangHuiAty.this, "加载数据失败！",
 										Toast.LENGTH_SHORT).show();
 							} else {
-								if (type == 1) {
-									page = 2;
-									list = new ArrayList<MainBean>();
-								} else if (type == 2) {
-									page = 2;
-									list = new ArrayList<MainBean>();
-								} else {
-									// Pull-up keeps the current list and moves to the next page
-									// before the rows are read.
-									page = page + 1;
-								}
+								ArrayList<MainBean> rows = new ArrayList<MainBean>();
 								object.optString("total", "0");
 								String array_str = object.optString("rows",
 										"[]");
@@ -213,7 +203,19 @@ public class LiangHuiAty extends BaseActivity implements
 									bean.setPraise(object2
 											.getString("Zambia"));
 
-									list.add(bean);
+									rows.add(bean);
+								}
+								if (type == 1) {
+									page = 2;
+									list = rows;
+								} else if (type == 2) {
+									page = 2;
+									list = rows;
+								} else {
+									// Pull-up keeps the current list and moves to the next page
+									// once all its rows are read.
+									list.addAll(rows);
+									page = page + 1;
 								}
 
 								if (type == 1) {
@@ -351,7 +353,11 @@ public class LiangHuiAty extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		setDate(3, page);
+		if (list == null || adp == null) {
+			setDate(2, 1);
+		} else {
+			setDate(3, page);
+		}
 	}
 
 	@Override

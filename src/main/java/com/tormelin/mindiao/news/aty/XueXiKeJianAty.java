@@ -109,10 +109,9 @@ public class XueXiKeJianAty extends BaseActivity implements View.OnClickListener
 					pullToRefreshScrollView.onRefreshComplete();
 				if(type == 1){
 					arrayList = new ArrayList<MainBean>();
-				}else if(type == 2){
-					page = 2;
-					arrayList = new ArrayList<MainBean>();
 				}
+				// A refresh reads into a new list, which replaces the shown one only once it is read.
+				ArrayList<MainBean> rows = type == 2 ? new ArrayList<MainBean>() : arrayList;
 				try {
 					JSONObject jsonObject = new JSONObject(arg0.result);
 					// A missing Status reads as "5555", so it counts as a failure.
@@ -126,7 +125,7 @@ public class XueXiKeJianAty extends BaseActivity implements View.OnClickListener
 								bean.setTime(object.getString("SystemCreateDate"));
 								// Fields are read with getString, so a missing key throws and
 								// skips the adapter update below.
-								arrayList.add(bean);
+								rows.add(bean);
 							}
 							
 							if(type == 1){
@@ -136,6 +135,8 @@ public class XueXiKeJianAty extends BaseActivity implements View.OnClickListener
 								adp.notifyDataSetChanged();
 								page++;
 							}else if(type ==2){
+								page = 2;
+								arrayList = rows;
 								adp = new KeJianAdp(arrayList, XueXiKeJianAty.this);
 								main_list.setAdapter(adp);
 							}

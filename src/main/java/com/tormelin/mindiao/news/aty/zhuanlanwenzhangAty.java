@@ -121,10 +121,9 @@ public class zhuanlanwenzhangAty extends BaseActivity implements View.OnClickLis
                     arrayList=new ArrayList<MainBean>();
                 }else  if(type==3){//上拉加载的模式
                     // Page advances only after the rows of this response have been added.
-                }else  if(type==2){//刷新
-                    page=2;
-                    arrayList=new ArrayList<MainBean>();
                 }
+                // A refresh reads into a new list, which replaces the shown one only once it is read.
+                ArrayList<MainBean> rows=type==2?new ArrayList<MainBean>():arrayList;
                 try {
                     JSONObject object=new JSONObject(responseInfo.result);
                     // Success means ID equals "5555", or ID is missing, since "5555" is the
@@ -152,7 +151,7 @@ public class zhuanlanwenzhangAty extends BaseActivity implements View.OnClickLis
                             mainBean.setAttention(rowsobject.getString("Hits"));
                             mainBean.setPraise(rowsobject.getString("Zambia"));
                             mainBean.setUrl(rowsobject.getString("Url"));
-                            arrayList.add(mainBean);
+                            rows.add(mainBean);
                         }
                         if(type==1){//如果是起始页面，就新建adp，
                             adp=new NewMainAdp(arrayList,zhuanlanwenzhangAty.this);
@@ -162,7 +161,9 @@ public class zhuanlanwenzhangAty extends BaseActivity implements View.OnClickLis
                             // notify shows the appended rows.
                             adp.notifyDataSetChanged();
                             page=page+1;
-                        }else  if(type==2){
+                        }else  if(type==2){//刷新
+                            page=2;
+                            arrayList=rows;
                             adp=new NewMainAdp(arrayList,zhuanlanwenzhangAty.this);
                             main_list.setAdapter(adp);
                         }

@@ -145,6 +145,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 		// Registers the pull listener before the first load, so later pulls reach setDate.
 		setScrollView();
 
+		page = 2;
 		setDate(1, 1);
 
 		saigui.setOnClickListener(new View.OnClickListener() {

@@ -181,17 +181,7 @@ public class ShengTaiZLFragment extends Fragment implements
 								Toast.makeText(getActivity(), "加载数据失败！",
 										Toast.LENGTH_SHORT).show();
 							} else {
-								// Example: the first load gets page 1. A pull-up requests 2 and
-								// page becomes 3, then the next requests 3. A pull-down resets
-								// page to 2. page is incremented even when no rows come back.
-								if (type == 1) {
-									list = new ArrayList<MainBean>();
-								} else if (type == 2) {
-									page = 2;
-									list = new ArrayList<MainBean>();
-								} else {
-									page++;
-								}
+								ArrayList<MainBean> rows = new ArrayList<MainBean>();
 								strst = object.optString("total", "0");
 								strst = object.optString("rows", "[]");
 								JSONArray array = new JSONArray(strst);
@@ -212,7 +202,19 @@ public class ShengTaiZLFragment extends Fragment implements
 									temp.setContent(jobj.getString("HtmlUrl")
 											.replace(Api.host("http://203.0.113.10"), ""));
 									temp.setPraise(jobj.getString("Zambia"));
-									list.add(temp);
+									rows.add(temp);
+								}
+								// Example: the first load gets page 1. A pull-up requests 2 and
+								// page becomes 3, then the next requests 3. A pull-down resets
+								// page to 2. page is incremented even when no rows come back.
+								if (type == 1) {
+									list = rows;
+								} else if (type == 2) {
+									page = 2;
+									list = rows;
+								} else {
+									list.addAll(rows);
+									page++;
 								}
 								// Types 1 and 2 bind a new adapter. Type 3 appends to the list the
 								// current adapter was built with and only notifies it, so an

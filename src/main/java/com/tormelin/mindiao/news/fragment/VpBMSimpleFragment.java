@@ -333,6 +333,9 @@ public class VpBMSimpleFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         System.out.println("banner数据===" + arg0.result);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
 
                             banerlist = new ArrayList<BannerBean>();

@@ -221,6 +221,7 @@ public class VpSimpleFragment extends Fragment implements View.OnClickListener,P
 		//设置缓存数据
 		setCacheData();
 		//设置接口数据
+		page = 1;
 		setData(1,partid,"1", "0",sortid);
 		// Scrolls to the top after the list height has been set, so the banner stays in view.
 		pullToRefreshScrollView.getRefreshableView().smoothScrollTo(0, 0);
@@ -321,6 +322,9 @@ public class VpSimpleFragment extends Fragment implements View.OnClickListener,P
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						System.out.println("banner数据===" + arg0.result);
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							banerlist = new ArrayList<BannerBean>();
 							JSONObject jsonObject = new JSONObject(arg0.result);
@@ -456,6 +460,10 @@ public class VpSimpleFragment extends Fragment implements View.OnClickListener,P
 					    System.out.println(myurl+"=====arg0===" + arg0.result);
 					    // Called on both success and failure so the pull indicator always resets.
 					    pullToRefreshScrollView.onRefreshComplete();
+						if (getActivity() == null) {
+							return;
+						}
+						ArrayList<MainBean> oldList = arrayList;
 						// Types 1 and 2 start a fresh list. Type 3 appends to the list and adapter
 						// from an earlier load. Refresh resets page so the next pull-up asks for
 						// page 2.
@@ -515,8 +523,10 @@ public class VpSimpleFragment extends Fragment implements View.OnClickListener,P
 							} else {
 								// 0 is Toast.LENGTH_SHORT.
 								Toast.makeText(getActivity(), "获取数据失败！", 0).show();
+								arrayList = oldList;
 							}
 						} catch (JSONException e) {
+							arrayList = oldList;
 							// A parse error is reported to the user only on the first load.
 							if (type == 1) {
 								Toast.makeText(getActivity(), "获取数据失败！", 0).show();

@@ -116,9 +116,6 @@ public class YueBaoAty extends Fragment implements PullToRefreshBase.OnRefreshLi
 				// page 1, page becomes 2.
 				if (gettype==3) {
 					page++;
-				}else{
-					mainList.clear();
-					page=2;
 				}
 				
 				
@@ -128,6 +125,10 @@ public class YueBaoAty extends Fragment implements PullToRefreshBase.OnRefreshLi
 					JSONObject jsonObject = new JSONObject(arg0.result);
 					// "Data" is required. Missing row fields become "".
 					JSONArray jsonArray = jsonObject.getJSONArray("Data");
+					if (gettype!=3) {
+						mainList.clear();
+						page=2;
+					}
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject2=jsonArray.getJSONObject(i);
 						ZhiboListBean mainBean = new ZhiboListBean();
