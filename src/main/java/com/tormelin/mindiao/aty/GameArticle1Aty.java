@@ -162,7 +162,7 @@ public class GameArticle1Aty extends BaseActivity implements View.OnClickListene
 		s = s.replace("&amp;nbsp;", "  ");
 		s = s.replace("&quot;", "\"");
 		s = s.replace("&#39;", "'");
-		s = s.replace("<br/> ", "\r\n");
+		s = s.replace("<br/> ", "<br/>\r\n");
 		return s;
 	}
 	private  void setHits(){

@@ -165,7 +165,7 @@ public class JinDuArticleAty extends BaseActivity implements View.OnClickListene
 		return theString.replace("&gt;", ">").replace("&lt;", "<")
 				.replace("&nbsp;", "  ").replace("&amp;nbsp;", "  ")
 				.replace("&quot;", "\"").replace("&#39;", "'")
-				.replace("<br/> ", "\r\n");
+				.replace("<br/> ", "<br/>\r\n");
 	}
 
 	private void setHits() {

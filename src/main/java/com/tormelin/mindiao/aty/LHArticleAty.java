@@ -60,7 +60,7 @@ public class LHArticleAty extends BaseActivity implements
         str = str.replace("&quot;", "\"");
         str = str.replace("&92;", "\\");
         str = str.replace("&#39;", "'");
-        str = str.replace("<br/> ", "\r\n");
+        str = str.replace("<br/> ", "<br/>\r\n");
         return str;
     }
 

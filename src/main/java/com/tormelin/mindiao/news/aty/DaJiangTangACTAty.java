@@ -175,15 +175,15 @@ public class DaJiangTangACTAty extends BaseActivity {
 	// 解码HtmlEncode
 	public static String HtmlEncode(String theString) {
 		// Null gives "". Each &nbsp; or &amp;nbsp; becomes two spaces, a lone &amp; is left as is,
-		// and only "<br/>" followed by a space becomes CRLF. Example: "&lt;p&gt;a&nbsp;b" becomes
-		// "<p>a  b".
+		// and only "<br/>" followed by a space gets a CRLF after it. Example: "&lt;p&gt;a&nbsp;b"
+		// becomes "<p>a  b".
 		if (theString == null) {
 			return "";
 		} else {
 			return (theString.replace("&gt;", ">").replace("&lt;", "<")
 					.replace("&nbsp;", "  ").replace("&amp;nbsp;", "  ")
 					.replace("&quot;", "\"").replace("&#39;", "'")
-					.replace("<br/> ", "\r\n"));
+					.replace("<br/> ", "<br/>\r\n"));
 		}
 	}
 }

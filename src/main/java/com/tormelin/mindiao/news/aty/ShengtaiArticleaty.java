@@ -48,7 +48,7 @@ public class ShengtaiArticleaty extends BaseActivity  implements View.OnClickLis
 				.replace("&nbsp;", "  ").replace("&amp;", "&")
 				.replace("&quot;", "\"").replace("&92;", "\\")
 				.replace("&#39;", "'");
-		source = source.replace("<br/> ", "\r\n");
+		source = source.replace("<br/> ", "<br/>\r\n");
 
 		return source;
 	}

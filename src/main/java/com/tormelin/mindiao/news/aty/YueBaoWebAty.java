@@ -318,7 +318,7 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
         theString = theString.replace("&amp;nbsp;", "  ");
         theString = theString.replace("&quot;", "\"");
         theString = theString.replace("&#39;", "'");
-        theString = theString.replace("<br/> ", "\r\n");
+        theString = theString.replace("<br/> ", "<br/>\r\n");
         return theString;
     }
     
