@@ -289,4 +289,10 @@ public class ArticleAty extends BaseActivity implements View.OnClickListener {
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		content.destroy();
+		super.onDestroy();
+	}
 }

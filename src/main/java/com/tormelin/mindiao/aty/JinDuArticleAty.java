@@ -374,4 +374,13 @@ public class JinDuArticleAty extends BaseActivity implements View.OnClickListene
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (aty == this) {
+			aty = null;
+		}
+		content.destroy();
+		super.onDestroy();
+	}
 }

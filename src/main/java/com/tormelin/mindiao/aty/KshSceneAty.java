@@ -129,6 +129,17 @@ public class KshSceneAty extends BaseActivity implements PullToRefreshBase.OnRef
     }
 
     @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (dialog1 != null) {
+            dialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // A tab that has loaded once is shown from memory, and only a tab's first visit sends a
         // request.

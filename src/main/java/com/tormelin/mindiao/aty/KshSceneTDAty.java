@@ -139,6 +139,17 @@ public class KshSceneTDAty extends BaseActivity implements PullToRefreshBase.OnR
     }
 
     @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (dialog1 != null) {
+            dialog1.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Tab switching follows the same rules as on the vote screen: a cached list is shown, and
         // only a first visit loads.

@@ -343,6 +343,7 @@ public class LHArticleAty extends BaseActivity implements
         if (aty == this) {
             aty = null;
         }
+        content.destroy();
         super.onDestroy();
     }
 

@@ -71,6 +71,14 @@ public class KF70Aty extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void getdata() {
 		String url = Api.API + "/api/ViewBS/GetModelTjR";
 		HttpUtils httpUtils = new HttpUtils();

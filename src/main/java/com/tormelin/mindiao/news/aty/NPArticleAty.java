@@ -74,6 +74,7 @@ public class NPArticleAty extends BaseActivity implements View.OnClickListener {
 		content.setWebViewClient(null);
 		content.getSettings().setJavaScriptEnabled(false);
 		content.clearCache(true);
+		content.destroy();
 		super.onDestroy();
 	}
 

@@ -38,4 +38,10 @@ public class QianNanWebAty extends BaseActivity {
 			super.onBackPressed();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
+	}
 }

@@ -110,6 +110,7 @@ public class QuestionDZAty extends BaseActivity{
         content.setWebViewClient(null);
         content.getSettings().setJavaScriptEnabled(false);
         content.clearCache(true);
+        content.destroy();
         super.onDestroy();
     }
 

@@ -294,6 +294,7 @@ public class ShengtaiArticleaty extends BaseActivity  implements View.OnClickLis
 		if (aty == this) {
 			aty = null;
 		}
+		content.destroy();
 		super.onDestroy();
 	}
 }
