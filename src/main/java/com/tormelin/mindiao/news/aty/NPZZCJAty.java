@@ -375,6 +375,7 @@ public class NPZZCJAty extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == CAPTURE_PIC) {
+			if (filePath == null) return;
 			File file = new File(filePath);
 			if (file.exists() == false) {
 				// 没有照片
@@ -424,6 +425,8 @@ public class NPZZCJAty extends BaseActivity implements View.OnClickListener {
 					upImg(cameraBitmap, path);
 				}
 			} catch (Exception e) {
+				Toast.makeText(this, "图片打开出错！", Toast.LENGTH_SHORT).show();
+			} catch (OutOfMemoryError e) {
 				Toast.makeText(this, "图片打开出错！", Toast.LENGTH_SHORT).show();
 			}
 		}
