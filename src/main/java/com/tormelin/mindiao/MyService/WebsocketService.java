@@ -46,8 +46,9 @@ public class WebsocketService extends Service {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		// 指定跳转哪个页面
 		Intent intent = new Intent(this, ZiXunXiaoXiAty.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(this, 123456, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		// 设置标题
 		builder.setContentTitle("贵州统计发布新消息");
 		// 设置通知显示的内容
