@@ -6,11 +6,14 @@ import android.os.Looper;
 
 import com.lidroid.xutils.HttpUtils;
 import com.squareup.picasso.Picasso;
+import com.tormelin.mindiao.api.Api;
+import com.tormelin.mindiao.api.Link;
 import com.tormelin.mindiao.server.StandInServer;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -42,6 +45,27 @@ public final class TestServer {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Starts a screen while the server can't be reached, as on a phone offline: Api.API points where nothing listens,
+     * and the address the app asked for at start (Link) is not there yet.
+     */
+    public static <T> T offline(Callable<T> start) throws Exception {
+        String api = Api.API;
+        String link = Link.newIntent().getMylink();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        Api.API = "http://127.0.0.1:" + closed.getLocalPort();
+        Link.newIntent().setMylink("");
+        try {
+            T screen = start.call();
+            settle();
+            return screen;
+        } finally {
+            Api.API = api;
+            Link.newIntent().setMylink(link);
         }
     }
 

@@ -64,4 +64,13 @@ public class AdviceAtyTest {
         Thread.sleep(300);
         assertEquals(before, server.rows("guestbook").size());
     }
+
+    @Test
+    public void aPhoneOfTheNewerRangesIsTaken() throws Exception {
+        StandInServer server = TestServer.get();
+        AdviceAty aty = open();
+        submit(aty, "17712345678", "希望增加季报");
+        TestServer.waitFor(() -> "意见反馈成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("17712345678", server.find("guestbook", "Content", "希望增加季报").getString("Phone"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.tormelin.mindiao.aty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,5 +207,23 @@ public class QuestionAtyTest {
         QuestionWebAty aty = Robolectric.buildActivity(QuestionWebAty.class, intent).setup().get();
         String url = shadowOf((android.webkit.WebView) aty.findViewById(R.id.article_content)).getLastLoadedUrl();
         assertEquals(System.getProperty("mindiao.server") + "/W/Q/S/101?uid=707&vvv=0&T=tk707", url);
+    }
+
+    @Test
+    public void aWithdrawnQuestionnaireEndsItsLoadingDialog() throws Exception {
+        StandInServer server = TestServer.get();
+        login("708");
+        QuestionAty list = list(QuestionAty.class);
+        JSONObject paper = server.find("question_paper", "ID", "101");
+        int at = server.rows("question_paper").indexOf(paper);
+        server.rows("question_paper").remove(paper);
+        try {
+            row(list, 0).findViewById(R.id.question_list_attend).performClick();
+            Robolectric.buildActivity(QuestionInforNewAty.class, shadowOf(list).getNextStartedActivity()).setup();
+            TestServer.waitFor(() -> "数据加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.rows("question_paper").add(at, paper);
+        }
     }
 }

@@ -143,4 +143,12 @@ public class StatisticsTest {
         rows.getView(0, null, list).performClick();
         assertEquals(ids.get(0), next(will, ArticleAty.class).getStringExtra("id"));
     }
+
+    @Test
+    public void aPullUpAfterAFailedFirstLoadListsTheFirstPage() throws Exception {
+        PopularWillAty will = TestServer.offline(() -> open(PopularWillAty.class, new Intent()));
+        will.onPullUpToRefresh(null);
+        ListView list = ((PullToRefreshListView) will.findViewById(R.id.main_list)).getRefreshableView();
+        loaded(list, (int) server.rows("article").stream().filter(row -> row.optString("ClassID").equals("5")).count());
+    }
 }

@@ -67,4 +67,12 @@ public class CoursewareTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
     }
+
+    @Test
+    public void aPullUpAfterAFailedFirstLoadShowsTheCourses() throws Exception {
+        TestServer.get();
+        XueXiKeJianAty courses = TestServer.offline(() -> Robolectric.buildActivity(XueXiKeJianAty.class).setup().get());
+        courses.onPullUpToRefresh(null);
+        assertEquals(2, list(courses).getCount());
+    }
 }

@@ -194,4 +194,25 @@ public class MFQuestionTest {
         assertEquals(View.VISIBLE, aty.findViewById(R.id.question_submit).getVisibility());
         assertNull(server.find("mf_ask", "UserID", "804"));
     }
+
+    @Test
+    public void aQuestionnaireThatFailedToLoadCanBeStoppedAndIsAskedForAgain() throws Exception {
+        StandInServer server = TestServer.get();
+        MFQuestionDBlistAty records = records("805");
+        JSONObject paper = server.rows("mf_paper").remove(0); // withdrawn after the list was shown
+        try {
+            records.findViewById(R.id.mf_question_add).performClick();
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pw_dialog_edt)).setText("剑江社区5号");
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+            MFQuestionInforAty failed = next(records, MFQuestionInforAty.class);
+            TestServer.waitFor(() -> "数据加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+            failed.findViewById(R.id.mf_start).performClick();
+            ShadowToast.reset();
+            failed.findViewById(R.id.mf_stop).performClick();
+            assertEquals("数据加载失败！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.rows("mf_paper").add(0, paper);
+        }
+        newInterview(records, "剑江社区6号");
+    }
 }

@@ -211,4 +211,14 @@ public class MainActivityTest {
         assertEquals(YyueBaoAty.class.getName(), intent.getComponent().getClassName());
         assertEquals("501", intent.getStringExtra("id"));
     }
+
+    @Test
+    public void leavingBeforeTheChannelsLoadKeepsTheSavedOrder() throws Exception {
+        TestServer.get();
+        Context context = RuntimeEnvironment.getApplication();
+        String order = "[{\"id\":\"2\",\"Ischeck\":\"1\",\"Pid\":\"\",\"Title\":\"统计数据\",\"Type\":\"1\"}]";
+        context.getSharedPreferences("mysort_new11", 0).edit().putString("str", order).commit();
+        TestServer.offline(() -> Robolectric.buildActivity(MainActivity.class).setup()).pause();
+        assertEquals(order, context.getSharedPreferences("mysort_new11", 0).getString("str", ""));
+    }
 }

@@ -271,4 +271,15 @@ public class NongPuAtyTest {
         File apk = new File(ext, "tjmdm/snppx/app/snppx.apk");
         assertEquals("census training app package", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void aPullUpAfterAFailedFirstLoadShowsTheFirstPage() throws Exception {
+        NPFaBuAty releases = TestServer.offline(() -> Robolectric.buildActivity(NPFaBuAty.class).setup().get());
+        assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
+        PullToRefreshListView pull = (PullToRefreshListView) releases.findViewById(R.id.main_list);
+        final ListView list = pull.getRefreshableView();
+        releases.onPullUpToRefresh(pull);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals("第三次全国农业普查现场登记工作全面启动", text(row(list, 0), R.id.main_list_title));
+    }
 }
