@@ -171,14 +171,9 @@ public class GongQingQuestionAty extends BaseActivity implements
 							question_scrollview.onRefreshComplete();
 						}
 						try {
-							// Types 1 and 2 start a new list; type 3 keeps the current list so the
-							// new rows are appended to it.
-							if (type == 1) {
-								arrayList = new ArrayList<QuestionBean>();
-							} else if (type == 2) {
-								page = 2;
-								arrayList = new ArrayList<QuestionBean>();
-							}
+							// Rows are read into a new list first; types 1 and 2 then replace the
+							// current list with it and type 3 appends it.
+							ArrayList<QuestionBean> list = new ArrayList<QuestionBean>();
 							JSONObject obj = new JSONObject(arg0.result);
 							// A missing ID field defaults to "5555", so rows are parsed only when
 							// ID is absent or equals "5555".
@@ -200,16 +195,21 @@ public class GongQingQuestionAty extends BaseActivity implements
 											.getString("IsAsk"));
 									mQuestionBean.setResultIsOpen(jsonObject
 											.getString("ResultIsOpen"));
-									arrayList.add(mQuestionBean);
+									list.add(mQuestionBean);
 								}
 								// Pull-up path: page advances only here, so a failed pull-up
 								// retries the same page. It also advances when rows is empty.
 								if (type == 3) {
 									page++;
+									arrayList.addAll(list);
 									adp.notifyDataSetChanged();
 								} else {
 									// First load and refresh build a new adapter over the new
 									// list.
+									if (type == 2) {
+										page = 2;
+									}
+									arrayList = list;
 									adp = new QuestionAdp(arrayList,
 											GongQingQuestionAty.this, "2");
 									question_list.setAdapter(adp);
