@@ -148,10 +148,9 @@ public class LiangHuiQuestionAty extends BaseActivity implements
 							question_scrollview.onRefreshComplete();
 						}
 						try {
-							// Type 1 and 2 parse into a new list that replaces the shown one only
-							// after the reply is fully read.
-							ArrayList<QuestionBean> list = type == 3 ? arrayList
-									: new ArrayList<QuestionBean>();
+							// The reply is parsed into a new list that replaces (type 1 and 2) or
+							// extends (type 3) the shown one only after the reply is fully read.
+							ArrayList<QuestionBean> list = new ArrayList<QuestionBean>();
 
 							JSONObject object = new JSONObject(arg0.result);
 							if (!object.optString("ID", "5555").equals("5555")) {
@@ -179,6 +178,7 @@ public class LiangHuiQuestionAty extends BaseActivity implements
 									// The page advances only after all rows parsed, and appending
 									// needs adp from an earlier type 1 or 2 load.
 									page = page + 1;
+									arrayList.addAll(list);
 									adp.notifyDataSetChanged();
 								} else {
 									if (type == 2) {

@@ -173,15 +173,6 @@ public class QuestionAty extends BaseActivity implements PullToRefreshBase.OnRef
     				}
     			try {
     				
-    				// The list is cleared before the body is parsed. An error or malformed
-    				// response after this point leaves types 1 and 2 without their earlier rows.
-    				if (type==1) {
-    					arrayList.clear();
-    				}else if (type==2) {
-    					page = 2;
-    					arrayList.clear();
-					}
-    				
     				JSONObject object = new JSONObject(arg0.result);
     				// A missing "ID" counts as success. An error body is cached under
     				// MAINATY_FAIL, and the return skips the adapter refresh.
@@ -212,6 +203,13 @@ public class QuestionAty extends BaseActivity implements PullToRefreshBase.OnRef
     					bean.setResultIsOpen(object2.getString("ResultIsOpen"));
     					rows.add(bean);
     				}
+    				// Types 1 and 2 replace the list, once the whole page has parsed.
+    				if (type==1) {
+    					arrayList.clear();
+    				}else if (type==2) {
+    					page = 2;
+    					arrayList.clear();
+					}
     				arrayList.addAll(rows);
 					// page advances only after a successful append, so a failed pull-up asks for
 					// the same page again.

@@ -162,11 +162,10 @@ public class CLQuestionAty extends BaseActivity implements
 							question_scrollview.onRefreshComplete();
 						}
 						try {
-							// Types 1 and 2 start a new list and type 3 appends to the current
-							// one. Pull-down also resets page, so the next pull-up asks for page
-							// 2.
-							ArrayList<QuestionBean> list = type == 3 ? arrayList
-									: new ArrayList<QuestionBean>();
+							// The page is read into a new list first. Types 1 and 2 then replace
+							// the current list with it and type 3 appends it. Pull-down also resets
+							// page, so the next pull-up asks for page 2.
+							ArrayList<QuestionBean> list = new ArrayList<QuestionBean>();
 
 							JSONObject json = new JSONObject(arg0.result);
 							// The response counts as valid only when ID is absent (the "5555"
@@ -191,11 +190,11 @@ public class CLQuestionAty extends BaseActivity implements
 									list.add(bean);
 								}
 
-								// The appended rows are already in the list the adapter holds, so
-								// notifying is enough. The counter advances even when the page is
-								// empty.
+								// The adapter holds arrayList, so appending and notifying is enough.
+								// The counter advances even when the page is empty.
 								if (type == 3) {
 									page = page + 1;
+									arrayList.addAll(list);
 									adp.notifyDataSetChanged();
 								} else {
 									// arrayList was replaced with a new object for types 1 and 2,
