@@ -431,7 +431,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 								}
 							}
 
-							if (IsSex.equals("2")) {
+							if (IsSex.equals("2") && !(IsAddr.equals("1") || IsAddr.equals("2") || IsAddr.equals("3") || IsAddr.equals("4"))) {
 								for (int i = 0; i < parent_list1.size(); i++) {
 									parent_list_cache.add(parent_list1.get(i));
 									child_list_cache.add(child_list1.get(i));
@@ -444,7 +444,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 							// The merged list is what the adapter shows, in this order: for IsAddr
 							// "2" or "3" the address group comes first, then the numbered
 							// questions, then for IsAddr "1" or "4" the address group at the end.
-							// With IsSex "2" the same address group is added once more. For
+							// With IsSex "2" it is added at the end when IsAddr placed none. For
 							// example, three questions with IsAddr "2" give [address, "1、…",
 							// "2、…", "3、…"]. parent_list and child_list must stay index-aligned,
 							// because every later loop reads child_list.get(i) for
