@@ -124,6 +124,14 @@ public class QuestionInforAty extends BaseActivity implements View.OnClickListen
 		head.requestFocus();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (aty == this) {
+			aty = null;
+		}
+	}
+
 	/**
 	 * Survey-intro dialog. It can't be cancelled, so the user must confirm or leave; 取消 closes
 	 * this screen.
@@ -533,6 +541,7 @@ public class QuestionInforAty extends BaseActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(QuestionInforAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			});

@@ -115,6 +115,14 @@ public class CLQuestionInforNewAty extends BaseActivity implements View.OnClickL
         setData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (aty == this) {
+            aty = null;
+        }
+    }
+
     private void dialog(String message) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle("问卷说明");
@@ -222,6 +230,7 @@ public class CLQuestionInforNewAty extends BaseActivity implements View.OnClickL
                         // An ID of "-10" means the server returned no questionnaire. No list is
                         // built in that case.
                         if (id.equals("-10")) {
+                            mDialog.dismiss();
                             Toast.makeText(CLQuestionInforNewAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
                         } else {
                             String StarTime = Nodes.getJSONObject("StarTime").getString("RealValue");
@@ -399,6 +408,7 @@ public class CLQuestionInforNewAty extends BaseActivity implements View.OnClickL
                     } catch (JSONException e) {
                         e.printStackTrace();
                         mDialog.dismiss();
+                        Toast.makeText(CLQuestionInforNewAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
 
