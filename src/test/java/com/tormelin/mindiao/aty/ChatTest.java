@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -245,5 +246,14 @@ public class ChatTest {
         ((EditText) test.findViewById(R.id.test)).setText("hello relay");
         test.findViewById(R.id.btn).performClick();
         TestServer.waitFor(() -> "hello relay".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSecondConversationsScreenAndTheFirstCloseCleanly() throws Exception {
+        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("id", "15").commit();
+        ActivityController<ZiXunXiaoXiAty> first = Robolectric.buildActivity(ZiXunXiaoXiAty.class).setup();
+        ActivityController<ZiXunXiaoXiAty> second = Robolectric.buildActivity(ZiXunXiaoXiAty.class).setup();
+        first.pause().stop().destroy();
+        second.pause().stop().destroy();
     }
 }
