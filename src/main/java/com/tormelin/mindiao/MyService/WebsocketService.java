@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 
+import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.api.Api;
 import com.tormelin.mindiao.api.ChartConstant;
 import com.tormelin.mindiao.aty.ZiXunXiaoXiAty;
@@ -62,7 +63,7 @@ public class WebsocketService extends Service {
 		// 默认的播放铃声
 		builder.setDefaults(Notification.DEFAULT_SOUND);// 默认参数是采用系统默认值
 		// 需要的小图标
-		builder.setSmallIcon(2130837569);
+		builder.setSmallIcon(R.drawable.log);
 		// 自定义的震动频率
 		builder.setVibrate(new long[] { 100, 1000 });
 		Notification notification = builder.build();

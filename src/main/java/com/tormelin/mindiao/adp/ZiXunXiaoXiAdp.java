@@ -63,7 +63,7 @@ public class ZiXunXiaoXiAdp extends BaseAdapter {
         }
 
         if (arrayList.get(position).getSex().equals("10")) {
-            vHolder.head.setImageResource(2130837543);
+            vHolder.head.setImageResource(R.drawable.girl);
         } else {
             vHolder.head.setImageResource(R.drawable.boy);
         }
