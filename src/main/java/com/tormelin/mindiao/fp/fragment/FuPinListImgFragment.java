@@ -12,13 +12,12 @@ import com.tormelin.mindiao.view.ZoomImageView;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows a single image from the path argument in a ZoomImageView. The argument key constant is
- * named BUNDLE_ID, but its value is "path".
+ * Shows a single image from the path argument in a ZoomImageView.
  */
 public class FuPinListImgFragment extends Fragment {
 
 
-    public static final String BUNDLE_ID = "path";
+    public static final String BUNDLE_PATH = "path";
 
     private String path = "";
 
@@ -26,7 +25,7 @@ public class FuPinListImgFragment extends Fragment {
 
     public static FuPinListImgFragment newInstance(String path) {
         Bundle arguments = new Bundle();
-        arguments.putString(BUNDLE_ID, path);
+        arguments.putString(BUNDLE_PATH, path);
         FuPinListImgFragment tf = new FuPinListImgFragment();
         tf.setArguments(arguments);
         return tf;
@@ -39,7 +38,7 @@ public class FuPinListImgFragment extends Fragment {
         // Without arguments, path stays "".
         Bundle args = getArguments();
         if (args != null) {
-            path = args.getString(BUNDLE_ID);
+            path = args.getString(BUNDLE_PATH);
         }
 
         View view = inflater.inflate(R.layout.zoom_img, container, false);
