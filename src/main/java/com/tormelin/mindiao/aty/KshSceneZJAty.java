@@ -211,7 +211,7 @@ public class KshSceneZJAty extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog.dismiss();
 						scrollview.onRefreshComplete();
-						String string = (String) responseInfo.result;
+						String string = responseInfo.result;
 						Syste.println("string===" + string);
 						JSONObject jsonObject;
 						try {

@@ -289,10 +289,10 @@ public class LiangHuiAty extends BaseActivity implements
 						Syste.println("arg0=="+ arg0.result);
 						try {
 							JSONObject localJSONObject = new JSONObject(
-									(String) arg0.result);
+									arg0.result);
 							if (localJSONObject.optString("ID", "5555").equals(
 									"5555")) {
-								String result = (String) arg0.result;
+								String result = arg0.result;
 								list1 = new ArrayList<ColumnBean>();
 								String child = localJSONObject
 										.getString("rows");

@@ -93,7 +93,7 @@ public class MFGridAdp extends BaseAdapter {
 		// LayoutParams exist because the view was inflated against the parent. The tile is a third
 		// of the screen width tall, e.g. 1080 px wide gives 360 px.
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-		layoutParams.height = (int) width / 3;
+		layoutParams.height = width / 3;
 		view.setLayoutParams(layoutParams);
 
 		holder.img_video_play.setVisibility(View.GONE);

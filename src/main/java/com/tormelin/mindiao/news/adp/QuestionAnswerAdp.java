@@ -61,7 +61,7 @@ public class QuestionAnswerAdp extends BaseExpandableListAdapter {
         viewHolder.answer = (TextView) view.findViewById(R.id.qustion_infor_chlid_answer);
         viewHolder.text_question = (TextView) view.findViewById(R.id.text_question);
         viewHolder.edt = (EditText) view.findViewById(R.id.edt_question);
-        viewHolder.check = (View) view.findViewById(R.id.check_question);
+        viewHolder.check = view.findViewById(R.id.check_question);
         viewHolder.edt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {}

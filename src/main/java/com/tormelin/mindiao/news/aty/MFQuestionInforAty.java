@@ -1737,7 +1737,7 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 							if (nStart < name) {
 								FileAccessI.Detail detail = fileAccessI
 										.getContent(nStart);// 获取分块数据
-								nRead = (int) detail.length;
+								nRead = detail.length;
 								buffer = detail.b;
 								nStart += nRead;
 								nStartPos = nStart;
@@ -1753,7 +1753,7 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 							if (nStart < name) {
 								FileAccessI.Detail detail = fileAccessIyp
 										.getContent(nStart);// 获取分块数据
-								nRead = (int) detail.length;
+								nRead = detail.length;
 								buffer = detail.b;
 								nStart += nRead;
 								nStartPosyp = nStart;

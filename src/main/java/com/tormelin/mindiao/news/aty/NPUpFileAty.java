@@ -112,7 +112,7 @@ public class NPUpFileAty extends BaseActivity implements View.OnClickListener{
 				InputStream inputstream = new ByteArrayInputStream(
 						xml_s.getBytes());
 				Document document = reader.read(inputstream);
-				Element node = (Element) document.getRootElement();
+				Element node = document.getRootElement();
 				listNodes(node);// 遍历当前节点下的所有节点
 			}
 		} catch (Exception e) {
