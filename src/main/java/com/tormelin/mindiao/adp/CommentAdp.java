@@ -108,12 +108,12 @@ public class CommentAdp extends BaseAdapter {
 		final String id=commentID;
 		String my_id=context.getSharedPreferences("login", Context.MODE_PRIVATE).getString("id", "");
 		if(my_id.equals("")){
-			Toast.makeText(context, "请先登录！", 0).show();
+			Toast.makeText(context, "请先登录！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		final SharedPreferences preferences1=context.getSharedPreferences("praise_comment_"+article_id+"-"+my_id, Context.MODE_PRIVATE);
 		if(preferences1.getString(id, "").equals("1")){
-			Toast.makeText(context, "您已经点赞过该评论了！", 0).show();
+			Toast.makeText(context, "您已经点赞过该评论了！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		final String url;
@@ -137,7 +137,7 @@ public class CommentAdp extends BaseAdapter {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				mDialog.dismiss();
-				Toast.makeText(context, "点赞失败！", 0).show();
+				Toast.makeText(context, "点赞失败！", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onStart() {
@@ -159,9 +159,9 @@ public class CommentAdp extends BaseAdapter {
 					editor.putString(id, "1");
 					editor.commit();
 					notifyDataSetChanged();
-					Toast.makeText(context, "点赞成功！", 0).show();
+					Toast.makeText(context, "点赞成功！", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(context, "点赞失败！", 0).show();
+					Toast.makeText(context, "点赞失败！", Toast.LENGTH_SHORT).show();
 				}
 				
 			}

@@ -75,7 +75,7 @@ public class ZhibowentiAdp extends BaseAdapter {
                 if (preference.getString(ID+"-"+mainList.get(position).getID(), "0").equals("0")) {
                     setpraise(position);
                 } else {
-                    Toast.makeText(context, "您已经给该问题点过赞了，谢谢您的参与！", 1).show();
+                    Toast.makeText(context, "您已经给该问题点过赞了，谢谢您的参与！", Toast.LENGTH_LONG).show();
                 }
             }
         });

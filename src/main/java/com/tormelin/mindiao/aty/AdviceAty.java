@@ -65,10 +65,10 @@ public class AdviceAty extends BaseActivity implements View.OnClickListener {
                 content = advice_content.getEditableText().toString()
                         .trim();
                 if (content.equals("")) {
-                    Toast.makeText(this, "请填写反馈意见后在提交！", 0).show();
+                    Toast.makeText(this, "请填写反馈意见后在提交！", Toast.LENGTH_SHORT).show();
                 } else {
                     if (!isMobileNO(phone)) {
-                        Toast.makeText(this, "请填写正确手机号！", 0).show();
+                        Toast.makeText(this, "请填写正确手机号！", Toast.LENGTH_SHORT).show();
                     } else {
                         submit(phone, content);
                     }
@@ -99,7 +99,7 @@ public class AdviceAty extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Toast.makeText(AdviceAty.this, "意见反馈失败！", 0).show();
+                        Toast.makeText(AdviceAty.this, "意见反馈失败！", Toast.LENGTH_SHORT).show();
                         mDialog.dismiss();
                     }
 
@@ -107,9 +107,9 @@ public class AdviceAty extends BaseActivity implements View.OnClickListener {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         mDialog.dismiss();
                         if (responseInfo.result.equals("-10")) {
-                            Toast.makeText(AdviceAty.this, "意见反馈失败！", 0).show();
+                            Toast.makeText(AdviceAty.this, "意见反馈失败！", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(AdviceAty.this, "意见反馈成功！", 0).show();
+                            Toast.makeText(AdviceAty.this, "意见反馈成功！", Toast.LENGTH_SHORT).show();
                             advice_content.setText("");
                         }
                     }

@@ -69,9 +69,9 @@ public class CommentAty extends BaseActivity implements PullToRefreshBase.OnRefr
 		comment_submit.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
 				if (preferences.getString("id", "").equals("")) {
-					Toast.makeText(CommentAty.this, "请先登录！", 0).show();
+					Toast.makeText(CommentAty.this, "请先登录！", Toast.LENGTH_SHORT).show();
 				} else if (comment_edt.getText().toString().equals("")) {
-					Toast.makeText(CommentAty.this, "请输入回复内容！", 0).show();
+					Toast.makeText(CommentAty.this, "请输入回复内容！", Toast.LENGTH_SHORT).show();
 				} else {
 					submit(comment_edt.getText().toString(), preferences.getString("id", ""));
 				}
@@ -133,18 +133,18 @@ public class CommentAty extends BaseActivity implements PullToRefreshBase.OnRefr
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				mDialog.dismiss();
-				Toast.makeText(CommentAty.this, "评论失败！", 0).show();
+				Toast.makeText(CommentAty.this, "评论失败！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				mDialog.dismiss();
 				if (arg0.result.equals("-10")) {
-					Toast.makeText(CommentAty.this, "评论失败！", 0).show();
+					Toast.makeText(CommentAty.this, "评论失败！", Toast.LENGTH_SHORT).show();
 				} else if (arg0.result.equals("0")) {
-					Toast.makeText(CommentAty.this, "评论失败！", 0).show();
+					Toast.makeText(CommentAty.this, "评论失败！", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(CommentAty.this, "评论成功！", 0).show();
+					Toast.makeText(CommentAty.this, "评论成功！", Toast.LENGTH_SHORT).show();
 					// Type 4 replaces both the list and the adapter, so the new comment appears
 					// without a manual refresh.
 					setData(4, 1);
@@ -198,7 +198,7 @@ public class CommentAty extends BaseActivity implements PullToRefreshBase.OnRefr
 			public void onFailure(HttpException arg0, String arg1) {
 				// Only the dialog types get a toast. The others just stop the refresh animation.
 				if (type == 1 || type == 4) {
-					Toast.makeText(CommentAty.this, "数据加载失败！", 0).show();
+					Toast.makeText(CommentAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 					mDialog.dismiss();
 				} else {
 					listView.onRefreshComplete();
@@ -260,7 +260,7 @@ public class CommentAty extends BaseActivity implements PullToRefreshBase.OnRefr
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(CommentAty.this, "数据加载失败！", 0).show();
+					Toast.makeText(CommentAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

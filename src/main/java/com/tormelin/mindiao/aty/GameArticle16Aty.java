@@ -246,7 +246,7 @@ public class GameArticle16Aty extends BaseActivity implements View.OnClickListen
 				// Being logged in is judged by a non-empty "name" preference. Otherwise the login
 				// screen opens with extra "id" set to 1.
 				if (preferences.getString("name", "").equals("")) {
-					Toast.makeText(GameArticle16Aty.this, "请先登录！", 0).show();
+					Toast.makeText(GameArticle16Aty.this, "请先登录！", Toast.LENGTH_SHORT).show();
 					intent = new Intent(GameArticle16Aty.this, LoginAty.class);
 					intent.putExtra("id", 1);
 					startActivity(intent);
@@ -256,7 +256,7 @@ public class GameArticle16Aty extends BaseActivity implements View.OnClickListen
 				break;
 			case R.id.article_submit:
 				if (preferences.getString("name", "").equals("")) {
-					Toast.makeText(GameArticle16Aty.this, "请先登录！", 0).show();
+					Toast.makeText(GameArticle16Aty.this, "请先登录！", Toast.LENGTH_SHORT).show();
 					intent = new Intent(GameArticle16Aty.this, LoginAty.class);
 					intent.putExtra("id", 1);
 					startActivity(intent);
@@ -264,7 +264,7 @@ public class GameArticle16Aty extends BaseActivity implements View.OnClickListen
 					// Only an exactly empty string is rejected. Whitespace-only text is still
 					// sent.
 					if (article_reply.getEditableText().toString().equals("")) {
-						Toast.makeText(GameArticle16Aty.this, "请输入回复内容！", 0)
+						Toast.makeText(GameArticle16Aty.this, "请输入回复内容！", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						submit(article_reply.getEditableText().toString());
@@ -290,7 +290,7 @@ public class GameArticle16Aty extends BaseActivity implements View.OnClickListen
 		params.addBodyParameter("isok", Head.isOk());
 		String my_id = preferences.getString("id", "");
 		if (my_id.equals("")) {
-			Toast.makeText(GameArticle16Aty.this, "请先登录！", 0).show();
+			Toast.makeText(GameArticle16Aty.this, "请先登录！", Toast.LENGTH_SHORT).show();
 
 			Intent intent = new Intent(GameArticle16Aty.this, LoginAty.class);
 			intent.putExtra("id", 1);
@@ -312,7 +312,7 @@ public class GameArticle16Aty extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							mDialog.dismiss();
-							Toast.makeText(GameArticle16Aty.this, "评论失败！", 0).show();
+							Toast.makeText(GameArticle16Aty.this, "评论失败！", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -321,14 +321,14 @@ public class GameArticle16Aty extends BaseActivity implements View.OnClickListen
 							// "-10" and "0" mean failure. Success clears the input but reloads
 							// nothing.
 							if (arg0.result.equals("-10")) {
-								Toast.makeText(GameArticle16Aty.this, "评论失败！", 0)
+								Toast.makeText(GameArticle16Aty.this, "评论失败！", Toast.LENGTH_SHORT)
 										.show();
 							} else if (arg0.result.equals("0")) {
-								Toast.makeText(GameArticle16Aty.this, "评论失败！", 0)
+								Toast.makeText(GameArticle16Aty.this, "评论失败！", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								article_reply.setText("");
-								Toast.makeText(GameArticle16Aty.this, "评论成功！", 0)
+								Toast.makeText(GameArticle16Aty.this, "评论成功！", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -396,7 +396,7 @@ public class GameArticle16Aty extends BaseActivity implements View.OnClickListen
 	private void subPraise(String id) {
 		// A local guard, checked before any request is made.
 		if (!isZhan.equals("0")) {
-			Toast.makeText(GameArticle16Aty.this, "您已经点赞过该文章了！", 0).show();
+			Toast.makeText(GameArticle16Aty.this, "您已经点赞过该文章了！", Toast.LENGTH_SHORT).show();
 		} else {
 			String url = Api.API + "/api/ViewBS/UpdateZambia/" + id + "?"
 					+ "userid=" + preferences.getString("id", "");
@@ -437,7 +437,7 @@ public class GameArticle16Aty extends BaseActivity implements View.OnClickListen
 							mDialog.dismiss();
 							System.out.println("arg0=onFailure===" + arg0);
 							System.out.println("arg1=onFailure===" + arg1);
-							Toast.makeText(GameArticle16Aty.this, "点赞失败！", 0)
+							Toast.makeText(GameArticle16Aty.this, "点赞失败！", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -446,7 +446,7 @@ public class GameArticle16Aty extends BaseActivity implements View.OnClickListen
 							mDialog.dismiss();
 							System.out.println("arg0=onSuccess===" + arg0.result);
 							if (arg0.result.equals("1")) {
-								Toast.makeText(GameArticle16Aty.this, "点赞成功！", 0)
+								Toast.makeText(GameArticle16Aty.this, "点赞成功！", Toast.LENGTH_SHORT)
 										.show();
 								// Any value other than "0" blocks further likes. The server's "-2"
 								// also means the article was already liked, so it sets the same
@@ -454,10 +454,10 @@ public class GameArticle16Aty extends BaseActivity implements View.OnClickListen
 								isZhan = "5555";
 							} else if (arg0.result.equals("-2")) {
 								Toast.makeText(GameArticle16Aty.this,
-										"您已经点赞过该文章了！", 0).show();
+										"您已经点赞过该文章了！", Toast.LENGTH_SHORT).show();
 								isZhan = "5555";
 							} else {
-								Toast.makeText(GameArticle16Aty.this, "点赞失败！", 0)
+								Toast.makeText(GameArticle16Aty.this, "点赞失败！", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}

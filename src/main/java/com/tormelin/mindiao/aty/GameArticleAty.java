@@ -141,7 +141,7 @@ public class GameArticleAty extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(GameArticleAty.this, "数据加载失败！", 0).show();
+						Toast.makeText(GameArticleAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 						mDialog.dismiss();
 					}
 
@@ -157,7 +157,7 @@ public class GameArticleAty extends BaseActivity implements OnClickListener {
 									.optString("RealValue", "9999999")
 									.equals("-10")) {
 								Toast.makeText(GameArticleAty.this, "数据加载失败！",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else {
 								JSONObject object2 = object1
 										.getJSONObject("Content");
@@ -182,7 +182,7 @@ public class GameArticleAty extends BaseActivity implements OnClickListener {
 								succeed = true;
 							}
 						} catch (Exception e) {
-							Toast.makeText(GameArticleAty.this, "数据加载失败！", 0)
+							Toast.makeText(GameArticleAty.this, "数据加载失败！", Toast.LENGTH_SHORT)
 									.show();
 							e.printStackTrace();
 						}
@@ -267,7 +267,7 @@ public class GameArticleAty extends BaseActivity implements OnClickListener {
 		}
 		if (id == R.id.article_collect) {
 			if (preferences.getString("name", "").equals("")) {
-				Toast.makeText(this, "请先登录！", 0).show();
+				Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(this, LoginAty.class);
 				intent.putExtra("id", 1);
 				startActivity(intent);
@@ -278,13 +278,13 @@ public class GameArticleAty extends BaseActivity implements OnClickListener {
 		}
 		if (id == R.id.article_submit) {
 			if (preferences.getString("name", "").equals("")) {
-				Toast.makeText(this, "请先登录！", 0).show();
+				Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(this, LoginAty.class);
 				intent.putExtra("id", 1);
 				startActivity(intent);
 			} else {
 				if (article_reply.getEditableText().toString().equals("")) {
-					Toast.makeText(this, "请输入回复内容！", 0).show();
+					Toast.makeText(this, "请输入回复内容！", Toast.LENGTH_SHORT).show();
 				} else {
 					submit(article_reply.getEditableText().toString());
 				}
@@ -302,7 +302,7 @@ public class GameArticleAty extends BaseActivity implements OnClickListener {
 		params.addBodyParameter("isok", Head.isOk());
 		String my_id = preferences.getString("id", "");
 		if (my_id.equals("")) {
-			Toast.makeText(this, "请先登录！", 0).show();
+			Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, LoginAty.class);
 			intent.putExtra("id", 1);
 			startActivity(intent);
@@ -349,7 +349,7 @@ public class GameArticleAty extends BaseActivity implements OnClickListener {
 
 	private void subPraise(String id) {
 	    if(!isZhan.equals("0")){
-		Toast.makeText(this, "您已经点赞过该文章了！", 0).show();
+		Toast.makeText(this, "您已经点赞过该文章了！", Toast.LENGTH_SHORT).show();
 	    }else{
 		String url = Api.API + "/api/ViewBS/UpdateZambia/" + id + "?userid="
 				+ preferences.getString("id", "");

@@ -107,7 +107,7 @@ public class GameGridView1Aty extends BaseActivity implements
 					public void onFailure(HttpException arg0, String arg1) {
 						if (type == 1) {
 							Toast.makeText(GameGridView1Aty.this, "加载数据失败！",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 						} else {
 							gridView.onRefreshComplete();
@@ -168,13 +168,13 @@ public class GameGridView1Aty extends BaseActivity implements
 								}
 							} else {
 								Toast.makeText(GameGridView1Aty.this,
-										"加载数据失败！", 0).show();
+										"加载数据失败！", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							if (type == 1) {
 								Toast.makeText(GameGridView1Aty.this,
-										"加载数据失败！", 0).show();
+										"加载数据失败！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

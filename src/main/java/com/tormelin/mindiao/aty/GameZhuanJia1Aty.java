@@ -58,7 +58,7 @@ public class GameZhuanJia1Aty extends BaseActivity {
 			public void onClick(View v) {
 				String string = grades.getEditableText().toString().trim();
 				if (string.equals("")) {
-					Toast.makeText(GameZhuanJia1Aty.this, "请先为文章打分后再提交！", 0)
+					Toast.makeText(GameZhuanJia1Aty.this, "请先为文章打分后再提交！", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -122,7 +122,7 @@ public class GameZhuanJia1Aty extends BaseActivity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dialog.dismiss();
-				Toast.makeText(GameZhuanJia1Aty.this, "点评失败！", 0).show();
+				Toast.makeText(GameZhuanJia1Aty.this, "点评失败！", Toast.LENGTH_SHORT).show();
 				System.out.println("arg1==" + arg1);
 				System.out.println("arg0==" + arg0);
 			}
@@ -136,7 +136,7 @@ public class GameZhuanJia1Aty extends BaseActivity {
 					// anything else is a failure. A non-numeric body falls into the catch.
 					int i = Integer.parseInt(arg0.result);
 					if (i > 0) {
-						Toast.makeText(GameZhuanJia1Aty.this, "点评成功！", 0)
+						Toast.makeText(GameZhuanJia1Aty.this, "点评成功！", Toast.LENGTH_SHORT)
 								.show();
 						// Reaches the article screen through its static instance, so that screen
 						// must exist while this one is open.
@@ -148,14 +148,14 @@ public class GameZhuanJia1Aty extends BaseActivity {
 						// not notify the grid again.
 						iszan=0;
 					} else if (i == -1) {
-						Toast.makeText(GameZhuanJia1Aty.this, "您已经点评过该文章了！", 0)
+						Toast.makeText(GameZhuanJia1Aty.this, "您已经点评过该文章了！", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(GameZhuanJia1Aty.this, "点评失败！", 0)
+						Toast.makeText(GameZhuanJia1Aty.this, "点评失败！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(GameZhuanJia1Aty.this, "点评失败！", 0).show();
+					Toast.makeText(GameZhuanJia1Aty.this, "点评失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -62,7 +62,7 @@ public class GameZhuanJiaAty extends BaseActivity {
 			public void onClick(View v) {
 				String string = grades.getEditableText().toString().trim();
 				if (string.equals("")) {
-					Toast.makeText(GameZhuanJiaAty.this, "请先为文章打分后再提交！", 0)
+					Toast.makeText(GameZhuanJiaAty.this, "请先为文章打分后再提交！", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -126,7 +126,7 @@ public class GameZhuanJiaAty extends BaseActivity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dialog.dismiss();
-				Toast.makeText(GameZhuanJiaAty.this, "点评失败！", 0).show();
+				Toast.makeText(GameZhuanJiaAty.this, "点评失败！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -138,17 +138,17 @@ public class GameZhuanJiaAty extends BaseActivity {
 					// reviewed, anything else or a non-number is a failure.
 					int i = Integer.parseInt(arg0.result);
 					if (i > 0) {
-						Toast.makeText(GameZhuanJiaAty.this, "点评成功！", 0)
+						Toast.makeText(GameZhuanJiaAty.this, "点评成功！", Toast.LENGTH_SHORT)
 								.show();
 					} else if (i == -1) {
-						Toast.makeText(GameZhuanJiaAty.this, "您已经点评过该文章了！", 0)
+						Toast.makeText(GameZhuanJiaAty.this, "您已经点评过该文章了！", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(GameZhuanJiaAty.this, "点评失败！", 0)
+						Toast.makeText(GameZhuanJiaAty.this, "点评失败！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(GameZhuanJiaAty.this, "点评失败！", 0).show();
+					Toast.makeText(GameZhuanJiaAty.this, "点评失败！", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -177,7 +177,7 @@ public class GameZhuanJiaAty extends BaseActivity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dialog1.dismiss();
-				Toast.makeText(GameZhuanJiaAty.this, "获取数据失败！", 0).show();
+				Toast.makeText(GameZhuanJiaAty.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -200,7 +200,7 @@ public class GameZhuanJiaAty extends BaseActivity {
 					// The dialog is already dismissed above; dismissing again has no further
 					// effect.
 					dialog1.dismiss();
-					Toast.makeText(GameZhuanJiaAty.this, "获取数据失败！", 0).show();
+					Toast.makeText(GameZhuanJiaAty.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 				}
 
 			}

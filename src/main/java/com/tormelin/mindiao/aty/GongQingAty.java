@@ -122,7 +122,7 @@ public class GongQingAty extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						if (type == 1) {
-							Toast.makeText(GongQingAty.this, "加载数据失败！", 0).show();
+							Toast.makeText(GongQingAty.this, "加载数据失败！", Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 						} else {
 							// Must be called on failure too, or the pull indicator keeps spinning.
@@ -145,7 +145,7 @@ public class GongQingAty extends BaseActivity implements
 							// a response carrying an "ID" field is an error
 							String string2 = object.optString("ID", "5555");
 							if (!string2.equals("5555")) {
-								Toast.makeText(GongQingAty.this, "加载数据失败！", 0)
+								Toast.makeText(GongQingAty.this, "加载数据失败！", Toast.LENGTH_SHORT)
 										.show();
 								return;
 							} else {
@@ -209,7 +209,7 @@ public class GongQingAty extends BaseActivity implements
 							// the first load shows a toast.
 							if (type == 1) {
 
-								Toast.makeText(GongQingAty.this, "加载数据失败！", 0)
+								Toast.makeText(GongQingAty.this, "加载数据失败！", Toast.LENGTH_SHORT)
 										.show();
 								return;
 							}

@@ -82,7 +82,7 @@ public class GongQingQuestionAty extends BaseActivity implements
         setPullToRefreshListView();
         setData(1, 1);
         // 8 is View.GONE.
-        test.setVisibility(8);
+        test.setVisibility(View.GONE);
 
     }
 

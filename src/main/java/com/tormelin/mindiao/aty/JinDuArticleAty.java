@@ -99,7 +99,7 @@ public class JinDuArticleAty extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(JinDuArticleAty.this, "数据加载失败！", 0)
+						Toast.makeText(JinDuArticleAty.this, "数据加载失败！", Toast.LENGTH_SHORT)
 								.show();
 						mDialog.dismiss();
 					}
@@ -115,7 +115,7 @@ public class JinDuArticleAty extends BaseActivity implements View.OnClickListene
 							if (object.optJSONObject("ID").optString(
 									"RealValue", "9999999").equals("-10")) {
 								Toast.makeText(JinDuArticleAty.this,
-										"数据加载失败！", 0).show();
+										"数据加载失败！", Toast.LENGTH_SHORT).show();
 							} else {
 								JSONObject Content = object
 										.getJSONObject("Content");
@@ -146,7 +146,7 @@ public class JinDuArticleAty extends BaseActivity implements View.OnClickListene
 								succeed = true;
 							}
 						} catch (Exception e) {
-							Toast.makeText(JinDuArticleAty.this, "数据加载失败！", 0)
+							Toast.makeText(JinDuArticleAty.this, "数据加载失败！", Toast.LENGTH_SHORT)
 									.show();
 							e.printStackTrace();
 						}

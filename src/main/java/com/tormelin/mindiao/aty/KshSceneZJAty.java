@@ -201,7 +201,7 @@ public class KshSceneZJAty extends BaseActivity implements
 					public void onFailure(HttpException error, String failMsg) {
 						Syste.println("arg1===" + failMsg);
 						if (loadtype == 0) {
-							Toast.makeText(KshSceneZJAty.this, "数据加载失败！", 0).show();
+							Toast.makeText(KshSceneZJAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 						}
 						dialog.dismiss();
 						scrollview.onRefreshComplete();
@@ -276,7 +276,7 @@ public class KshSceneZJAty extends BaseActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 							if (loadtype == 0) {
-								Toast.makeText(KshSceneZJAty.this, "数据加载失败！", 0).show();
+								Toast.makeText(KshSceneZJAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 							}
 							
 						}

@@ -131,7 +131,7 @@ public class LiangHuiQuestionAty extends BaseActivity implements
 					public void onFailure(HttpException arg0, String arg1) {
 						// Failure is reported for every load type, pull loads included.
 						Toast.makeText(LiangHuiQuestionAty.this, "数据加载失败！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						if (type == 1) {
 							mDialog.dismiss();
 						} else {
@@ -155,7 +155,7 @@ public class LiangHuiQuestionAty extends BaseActivity implements
 							JSONObject object = new JSONObject(arg0.result);
 							if (!object.optString("ID", "5555").equals("5555")) {
 								Toast.makeText(LiangHuiQuestionAty.this,
-										"数据加载失败！", 0).show();
+										"数据加载失败！", Toast.LENGTH_SHORT).show();
 							} else {
 								JSONArray array = object.getJSONArray("rows");
 								for (int i = 0; i < array.length(); i++) {
@@ -194,7 +194,7 @@ public class LiangHuiQuestionAty extends BaseActivity implements
 							// The duration 0 passed to Toast.makeText here equals
 							// Toast.LENGTH_SHORT.
 							Toast.makeText(LiangHuiQuestionAty.this, "数据加载失败！",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}

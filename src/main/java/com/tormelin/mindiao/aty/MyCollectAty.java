@@ -132,10 +132,10 @@ public class MyCollectAty extends BaseActivity implements PullToRefreshBase.OnRe
 							adp.notifyDataSetChanged();
 						}
 					}else{
-						Toast.makeText(MyCollectAty.this, "获取数据失败！", 0).show();
+						Toast.makeText(MyCollectAty.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(MyCollectAty.this, "获取数据失败！", 0).show();
+					Toast.makeText(MyCollectAty.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

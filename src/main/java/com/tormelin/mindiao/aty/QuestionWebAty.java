@@ -231,7 +231,7 @@ public class QuestionWebAty extends BaseActivity implements View.OnClickListener
         if (succeed) {
             if (view.getId() == R.id.question_infor_chart) {
                 if (!resultIsOpen.equals("true")) {
-                    Toast.makeText(this, "谢谢参与本次调查！", 0).show();
+                    Toast.makeText(this, "谢谢参与本次调查！", Toast.LENGTH_SHORT).show();
                     return;
                 }
 

@@ -186,7 +186,7 @@ public class MFQuestionDBAdp extends BaseAdapter {
 
 			db.delete(MFListBeanNew.class, WhereBuilder.b("id","=", mydbid));
 			// The value 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(context, "删除成功", 1).show();
+			Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
 			// This is reached only when the delete returned without throwing.
 			MFQuestionDBlistAty.aty.notifydb();
 		} catch (Exception e) {

@@ -382,7 +382,7 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 			}
 			if (object2.getJSONObject("ID").getString("RealValue")
 					.equals("-10")) {
-				Toast.makeText(MFQuestionInforAty.this, "数据加载失败！", 0).show();
+				Toast.makeText(MFQuestionInforAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				String starttime = object2.getJSONObject("StarTime").getString(
@@ -461,7 +461,7 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 				Syste.println("IsLimit==" + IsLimit1);
 				if (IsLimit1.equals("1")) {
 					Toast.makeText(MFQuestionInforAty.this,
-							"该问卷已经被抢答完，感谢您的积极参与！", 0).show();
+							"该问卷已经被抢答完，感谢您的积极参与！", Toast.LENGTH_SHORT).show();
 					MFQuestionInforAty.this.finish();
 				}
 				String IsSex = getjsonString(object2, "IsSex");
@@ -760,7 +760,7 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 									if (IsLimit1.equals("1")) {
 										Toast.makeText(MFQuestionInforAty.this,
 												"该问卷已经被抢答完，感谢您的积极参与！",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 										MFQuestionInforAty.this.finish();
 									}
 									String IsSex = getjsonString(object2,
@@ -1135,11 +1135,11 @@ public class MFQuestionInforAty extends BaseActivity implements View.OnClickList
 					Toast.makeText(
 					MFQuestionInforAty.this,
 							"您已经答过该问卷！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else if (arg0.result.equals("-3")) {
 					Toast.makeText(MFQuestionInforAty.this,
 							"该问卷已经被抢答完，感谢您的积极参与！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(MFQuestionInforAty.this, "答题失败！",
 							Toast.LENGTH_SHORT).show();

@@ -74,7 +74,7 @@ public class ShengtaiArticleaty extends BaseActivity  implements View.OnClickLis
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(ShengtaiArticleaty.this, "数据加载失败！", 0)
+						Toast.makeText(ShengtaiArticleaty.this, "数据加载失败！", Toast.LENGTH_SHORT)
 								.show();
 						mDialog.dismiss();
 					}
@@ -95,7 +95,7 @@ public class ShengtaiArticleaty extends BaseActivity  implements View.OnClickLis
 							JSONObject jsonObject = new JSONObject(info.result).getJSONObject("Nodes");
 		
 							if(jsonObject.optJSONObject("ID").optString("RealValue","9999999").equals("-10")){
-								Toast.makeText(ShengtaiArticleaty.this,"数据加载失败！",0).show();
+								Toast.makeText(ShengtaiArticleaty.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
 							}else{
 								JSONObject contentObj = jsonObject.getJSONObject("Content");
 								ShengtaiArticleaty.this.isZhan =jsonObject.optJSONObject("isZhan").optString("RealValue","0");
@@ -117,7 +117,7 @@ public class ShengtaiArticleaty extends BaseActivity  implements View.OnClickLis
 								succeed = true;
 							}
 						} catch (Exception e) {
-							Toast.makeText(ShengtaiArticleaty.this,"数据加载失败！",0).show();
+							Toast.makeText(ShengtaiArticleaty.this,"数据加载失败！",Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
@@ -164,7 +164,7 @@ public class ShengtaiArticleaty extends BaseActivity  implements View.OnClickLis
 	/*点赞*/
 	private void subPraise(String id){
 		if(!isZhan.equals("0")){
-			Toast.makeText(this,"您已经点赞过该文章了！",0).show();
+			Toast.makeText(this,"您已经点赞过该文章了！",Toast.LENGTH_SHORT).show();
 		}else{
 			String url=Api.API+"/api/ViewBS/UpdateZambia/"+id+"?userid="+preferences.getString("id", "26");
 			HttpUtils httpUtils=new HttpUtils();
@@ -175,7 +175,7 @@ public class ShengtaiArticleaty extends BaseActivity  implements View.OnClickLis
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					progressDialog.dismiss();
-					Toast.makeText(ShengtaiArticleaty.this,"点赞失败！",0).show();
+					Toast.makeText(ShengtaiArticleaty.this,"点赞失败！",Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -190,11 +190,11 @@ public class ShengtaiArticleaty extends BaseActivity  implements View.OnClickLis
 				public void onSuccess(ResponseInfo<String> info) {
 					progressDialog.dismiss();
 					if(info.result.equals("1")){
-						Toast.makeText(ShengtaiArticleaty.this, "点赞成功！", 0)
+						Toast.makeText(ShengtaiArticleaty.this, "点赞成功！", Toast.LENGTH_SHORT)
 								.show();
 						isZhan="5555";
 					}else{
-						Toast.makeText(ShengtaiArticleaty.this, "点赞失败！", 0)
+						Toast.makeText(ShengtaiArticleaty.this, "点赞失败！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -210,7 +210,7 @@ public class ShengtaiArticleaty extends BaseActivity  implements View.OnClickLis
 		params.addBodyParameter("isok", Head.isOk());
 		String id = preferences.getString("id", "26");
 		if (id.equals("")) {
-			Toast.makeText(ShengtaiArticleaty.this, "请先登录！", 0).show();
+			Toast.makeText(ShengtaiArticleaty.this, "请先登录！", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(ShengtaiArticleaty.this, LoginAty.class);
 			intent.putExtra("id", 1);
 			startActivity(intent);
@@ -224,7 +224,7 @@ public class ShengtaiArticleaty extends BaseActivity  implements View.OnClickLis
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							mDialog.dismiss();
-							Toast.makeText(ShengtaiArticleaty.this, "评论失败！", 0)
+							Toast.makeText(ShengtaiArticleaty.this, "评论失败！", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -240,14 +240,14 @@ public class ShengtaiArticleaty extends BaseActivity  implements View.OnClickLis
 							mDialog.dismiss();
 							if (info.result.equals("-10")) {
 								Toast.makeText(ShengtaiArticleaty.this, "评论失败！",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else if (info.result.equals("0")) {
 								Toast.makeText(ShengtaiArticleaty.this, "评论失败！",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else {
 								article_reply.setText("");
 								Toast.makeText(ShengtaiArticleaty.this, "评论成功！",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

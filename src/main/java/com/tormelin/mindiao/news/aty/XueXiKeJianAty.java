@@ -144,11 +144,11 @@ public class XueXiKeJianAty extends BaseActivity implements View.OnClickListener
 							// all rows after each change.
 							ListUtil.setListViewHeightBasedOnChildren(main_list);
 					}else{
-						Toast.makeText(XueXiKeJianAty.this, "获取数据失败！", 0).show();
+						Toast.makeText(XueXiKeJianAty.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					if(type == 1){
-						Toast.makeText(XueXiKeJianAty.this, "获取数据失败！", 0).show();
+						Toast.makeText(XueXiKeJianAty.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 					}
 					e.printStackTrace();
 				} 

@@ -131,11 +131,11 @@ public class XueXiKeJianDetailAty extends BaseActivity {
 									ListUtil.setListViewHeightBasedOnChildren(main_list);
 								}
 						}else{
-							Toast.makeText(XueXiKeJianDetailAty.this, "获取数据失败！", 0).show();
+							Toast.makeText(XueXiKeJianDetailAty.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						if(type == 1){
-							Toast.makeText(XueXiKeJianDetailAty.this, "获取数据失败！", 0).show();
+							Toast.makeText(XueXiKeJianDetailAty.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 						}
 						e.printStackTrace();
 					} 

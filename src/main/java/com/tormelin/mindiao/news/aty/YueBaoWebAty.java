@@ -244,7 +244,7 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
             public void onFailure(HttpException error, String msg)
             {
                 System.out.println("onFailure===" + msg);
-                Toast.makeText(YueBaoWebAty.this, "数据加载失败！", 0).show();
+                Toast.makeText(YueBaoWebAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
                 mDialog.dismiss();
             }
             
@@ -265,7 +265,7 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
                     // NullPointerException, which is caught below and shows the same toast.
                     if (nodes.optJSONObject("ID").optString("RealValue", "9999999").equals("-10"))
                     {
-                        Toast.makeText(YueBaoWebAty.this, "数据加载失败！", 0).show();
+                        Toast.makeText(YueBaoWebAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
                     }
                     else
                     {
@@ -294,7 +294,7 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
                 }
                 catch (Exception e)
                 {
-                    Toast.makeText(YueBaoWebAty.this, "数据加载失败！", 0).show();
+                    Toast.makeText(YueBaoWebAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -401,14 +401,14 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
                     // An empty "name" in the "login" preferences counts as logged out.
                     if (preferences.getString("name", "").equals(""))
                     {
-                        Toast.makeText(YueBaoWebAty.this, "请先登录！", 0).show();
+                        Toast.makeText(YueBaoWebAty.this, "请先登录！", Toast.LENGTH_SHORT).show();
                         Intent intent2 = new Intent(YueBaoWebAty.this, LoginAty.class);
                         intent2.putExtra("id", 1);
                         startActivity(intent2);
                     }
                     else if (article_reply.getEditableText().toString().equals(""))
                     {
-                        Toast.makeText(YueBaoWebAty.this, "请输入回复内容！", 0).show();
+                        Toast.makeText(YueBaoWebAty.this, "请输入回复内容！", Toast.LENGTH_SHORT).show();
                     }
                     else
                     {
@@ -465,7 +465,7 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
             @Override
             public void onClick(View view)
             {
-                Toast.makeText(YueBaoWebAty.this, "该功能调试中...", 0).show();
+                Toast.makeText(YueBaoWebAty.this, "该功能调试中...", Toast.LENGTH_SHORT).show();
             }
         });
         web.setOnClickListener(new OnClickListener()
@@ -474,7 +474,7 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
             @Override
             public void onClick(View view)
             {
-                Toast.makeText(YueBaoWebAty.this, "该功能调试中...", 0).show();
+                Toast.makeText(YueBaoWebAty.this, "该功能调试中...", Toast.LENGTH_SHORT).show();
             }
         });
         friend.setOnClickListener(new OnClickListener()
@@ -483,7 +483,7 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
             @Override
             public void onClick(View view)
             {
-                Toast.makeText(YueBaoWebAty.this, "该功能调试中...", 0).show();
+                Toast.makeText(YueBaoWebAty.this, "该功能调试中...", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -515,7 +515,7 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
                 // Both collect options require login, checked the same way as in onClick.
                 if (preferences.getString("name", "").equals(""))
                 {
-                    Toast.makeText(YueBaoWebAty.this, "请先登录！", 0).show();
+                    Toast.makeText(YueBaoWebAty.this, "请先登录！", Toast.LENGTH_SHORT).show();
                     Intent intent2 = new Intent(YueBaoWebAty.this, LoginAty.class);
                     intent2.putExtra("id", 1);
                     startActivity(intent2);
@@ -534,7 +534,7 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
             {
                 if (preferences.getString("name", "").equals(""))
                 {
-                    Toast.makeText(YueBaoWebAty.this, "请先登录！", 0).show();
+                    Toast.makeText(YueBaoWebAty.this, "请先登录！", Toast.LENGTH_SHORT).show();
                     Intent intent2 = new Intent(YueBaoWebAty.this, LoginAty.class);
                     intent2.putExtra("id", 1);
                     startActivity(intent2);
@@ -560,7 +560,7 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
         String my_id = preferences.getString("id", "");
         if (my_id.equals(""))
         {
-            Toast.makeText(YueBaoWebAty.this, "请先登录！", 0).show();
+            Toast.makeText(YueBaoWebAty.this, "请先登录！", Toast.LENGTH_SHORT).show();
             Intent intent2 = new Intent(YueBaoWebAty.this, LoginAty.class);
             intent2.putExtra("id", 1);
             startActivity(intent2);
@@ -584,7 +584,7 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
                 public void onFailure(HttpException error, String msg)
                 {
                     mDialog.dismiss();
-                    Toast.makeText(YueBaoWebAty.this, "评论失败！", 0).show();
+                    Toast.makeText(YueBaoWebAty.this, "评论失败！", Toast.LENGTH_SHORT).show();
                 }
                 
                 @Override
@@ -595,16 +595,16 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
                     // input.
                     if (responseInfo.result.equals("-10"))
                     {
-                        Toast.makeText(YueBaoWebAty.this, "评论失败！", 0).show();
+                        Toast.makeText(YueBaoWebAty.this, "评论失败！", Toast.LENGTH_SHORT).show();
                     }
                     else if (responseInfo.result.equals("0"))
                     {
-                        Toast.makeText(YueBaoWebAty.this, "评论失败！", 0).show();
+                        Toast.makeText(YueBaoWebAty.this, "评论失败！", Toast.LENGTH_SHORT).show();
                     }
                     else
                     {
                         article_reply.setText("");
-                        Toast.makeText(YueBaoWebAty.this, "评论成功！", 0).show();
+                        Toast.makeText(YueBaoWebAty.this, "评论成功！", Toast.LENGTH_SHORT).show();
                     }
                     
                 }
@@ -634,7 +634,7 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
             public void onFailure(HttpException error, String msg)
             {
                 mDialog.dismiss();
-                Toast.makeText(YueBaoWebAty.this, "收藏失败！", 0).show();
+                Toast.makeText(YueBaoWebAty.this, "收藏失败！", Toast.LENGTH_SHORT).show();
             }
             
             @Override
@@ -655,15 +655,15 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
                 
                 if (collect == -2)
                 {
-                    Toast.makeText(YueBaoWebAty.this, "您已经收藏过该文章了！", 0).show();
+                    Toast.makeText(YueBaoWebAty.this, "您已经收藏过该文章了！", Toast.LENGTH_SHORT).show();
                 }
                 else if (collect > 0)
                 {
-                    Toast.makeText(YueBaoWebAty.this, "收藏成功！", 0).show();
+                    Toast.makeText(YueBaoWebAty.this, "收藏成功！", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    Toast.makeText(YueBaoWebAty.this, "收藏失败！", 0).show();
+                    Toast.makeText(YueBaoWebAty.this, "收藏失败！", Toast.LENGTH_SHORT).show();
                 }
             }
         });

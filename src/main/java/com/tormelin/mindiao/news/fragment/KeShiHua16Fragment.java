@@ -163,7 +163,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 				String s = search_content.getEditableText().toString().trim();
 				// Blank or whitespace-only input only shows a toast and sends no request.
 				if (s.equals("")) {
-					Toast.makeText(getActivity(), "请输入搜索内容在搜索", 0).show();
+					Toast.makeText(getActivity(), "请输入搜索内容在搜索", Toast.LENGTH_SHORT).show();
 				} else {
 					search(s);
 				}
@@ -196,7 +196,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(getActivity(), "搜索失败！", 0).show();
+						Toast.makeText(getActivity(), "搜索失败！", Toast.LENGTH_SHORT).show();
 						mDialog.dismiss();
 
 					}
@@ -242,7 +242,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 									list1.add(mainBean);
 								}
 								if (list1.size() == 0) {
-									Toast.makeText(getActivity(), "无相关搜索！", 0)
+									Toast.makeText(getActivity(), "无相关搜索！", Toast.LENGTH_SHORT)
 											.show();
 
 								} else {
@@ -255,7 +255,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 								}
 
 							} else {
-								Toast.makeText(getActivity(), "搜索失败！", 0)
+								Toast.makeText(getActivity(), "搜索失败！", Toast.LENGTH_SHORT)
 										.show();
 
 							}
@@ -263,7 +263,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 							// Any parse error discards the whole response, including entries
 							// already read.
 							e.printStackTrace();
-							Toast.makeText(getActivity(), "搜索失败！", 0).show();
+							Toast.makeText(getActivity(), "搜索失败！", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -314,7 +314,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						if (type == 1) {
-							Toast.makeText(getActivity(), "加载数据失败！", 0).show();
+							Toast.makeText(getActivity(), "加载数据失败！", Toast.LENGTH_SHORT).show();
 							ksh_tsxx.setVisibility(View.GONE);
 						} else {
 							// Only pulls have an indicator to stop. The first load is not a pull,
@@ -395,7 +395,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 									adp.notifyDataSetChanged();
 								}
 							} else {
-								Toast.makeText(getActivity(), "加载数据失败！", 0)
+								Toast.makeText(getActivity(), "加载数据失败！", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (Exception e) {
@@ -403,7 +403,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 							// Parse errors only toast on the first load. Refresh and paging
 							// failures stay silent apart from the indicator.
 							if (type == 1) {
-								Toast.makeText(getActivity(), "加载数据失败！", 0)
+								Toast.makeText(getActivity(), "加载数据失败！", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -473,7 +473,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						if (type == 1) {
-							Toast.makeText(getActivity(), "加载数据失败！", 0).show();
+							Toast.makeText(getActivity(), "加载数据失败！", Toast.LENGTH_SHORT).show();
 							ksh_tsxx.setVisibility(View.GONE);
 						}
 					}
@@ -561,13 +561,13 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 								}
 
 							} else {
-								Toast.makeText(getActivity(), "加载数据失败！", 0)
+								Toast.makeText(getActivity(), "加载数据失败！", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							if (type == 1) {
-								Toast.makeText(getActivity(), "加载数据失败！", 0)
+								Toast.makeText(getActivity(), "加载数据失败！", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}

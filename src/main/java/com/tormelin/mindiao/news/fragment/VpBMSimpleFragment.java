@@ -289,7 +289,7 @@ public class VpBMSimpleFragment extends Fragment implements View.OnClickListener
                 banner_view.startCarousel();
                 // 0 is View.VISIBLE. The banner is shown first and hidden again just below when
                 // there are no images.
-                springfair_banner_parent.setVisibility(0);
+                springfair_banner_parent.setVisibility(View.VISIBLE);
                 if (banner_img.length == 0) {
                     springfair_banner_parent.setVisibility(View.GONE);
                     head.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class VpBMSimpleFragment extends Fragment implements View.OnClickListener
                                 banner_view.initData(getActivity(), banner_img,
                                         banner_point, banerlist);
                                 banner_view.startCarousel();
-                                springfair_banner_parent.setVisibility(0);
+                                springfair_banner_parent.setVisibility(View.VISIBLE);
                                 if (banner_img.length == 0) {
                                     springfair_banner_parent
                                             .setVisibility(View.GONE);

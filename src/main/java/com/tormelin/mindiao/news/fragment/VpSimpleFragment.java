@@ -522,14 +522,14 @@ public class VpSimpleFragment extends Fragment implements View.OnClickListener,P
 								ListUtil.setListViewHeightBasedOnChildren(main_list);
 							} else {
 								// 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(getActivity(), "获取数据失败！", 0).show();
+								Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_SHORT).show();
 								arrayList = oldList;
 							}
 						} catch (JSONException e) {
 							arrayList = oldList;
 							// A parse error is reported to the user only on the first load.
 							if (type == 1) {
-								Toast.makeText(getActivity(), "获取数据失败！", 0).show();
+								Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_SHORT).show();
 							} else if (type == 3) {
 								page--;
 							}

@@ -237,7 +237,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 					Syste.println("arg0=onFailure==" + arg0);
 					Syste.out();
 					Syste.println("arg0=onFailure==" + arg1);
-					Toast.makeText(QuestionInforNewAty.this, "数据加载失败！", 0).show();
+					Toast.makeText(QuestionInforNewAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 
 				}
 
@@ -276,7 +276,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 						}
 						if (object2.optString("ID", "-10").equals("-10")) {
 							mDialog.dismiss();
-							Toast.makeText(QuestionInforNewAty.this, "数据加载失败！", 0).show();
+							Toast.makeText(QuestionInforNewAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 						} else {
 							String starttime = object2.optString("StarTime", "");
 							// Keeps only the date part of a "yyyy-MM-ddTHH:mm:ss" value, giving
@@ -346,7 +346,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 							Syste.out();
 							Syste.println("IsLimit==" + IsLimit);
 							if (IsLimit.equals("1")) {
-								Toast.makeText(QuestionInforNewAty.this, "该问卷已经被抢答完，感谢您的积极参与！", 0).show();
+								Toast.makeText(QuestionInforNewAty.this, "该问卷已经被抢答完，感谢您的积极参与！", Toast.LENGTH_SHORT).show();
 								finish();
 
 							}
@@ -466,7 +466,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 					} catch (JSONException e) {
 						e.printStackTrace();
 						mDialog.dismiss();
-						Toast.makeText(QuestionInforNewAty.this, "数据加载失败！", 0).show();
+						Toast.makeText(QuestionInforNewAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -496,7 +496,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 
 			// Results open only when resultIsOpen is exactly "true".
 			if (!resultIsOpen.equals("true")) {
-				Toast.makeText(this, "谢谢参与本次调查！", 0).show();
+				Toast.makeText(this, "谢谢参与本次调查！", Toast.LENGTH_SHORT).show();
 			} else {
 
 				Intent intent = new Intent(QuestionInforNewAty.this, QuestionDZAty.class);
@@ -511,7 +511,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 			// must pick a detailed area before submitting.
 			if(t_id.equals("178")){
 				if(XzCode.equals("")){
-					Toast.makeText(this, "请在居住地中选择详细区域后在提交！", 0).show();
+					Toast.makeText(this, "请在居住地中选择详细区域后在提交！", Toast.LENGTH_SHORT).show();
 					expandableListView.setSelectedGroup(0);
 					break;
 				}
@@ -552,7 +552,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 					}
 					
 					all_answer=false;
-					Toast.makeText(this, "请回答\"" + parent_list1.get(0).getQuestion() + "\"后再提交！", 0).show();
+					Toast.makeText(this, "请回答\"" + parent_list1.get(0).getQuestion() + "\"后再提交！", Toast.LENGTH_SHORT).show();
 					return ;
 				}
 			}
@@ -562,7 +562,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 					if (parent_list.get(i).getAnswer().equals("1")) {
 						all_answer = false;
 						expandableListView.setSelectedGroup(i);
-						Toast.makeText(this, "请回答\"" + parent_list.get(i).getQuestion() + "\"后再提交！", 0).show();
+						Toast.makeText(this, "请回答\"" + parent_list.get(i).getQuestion() + "\"后再提交！", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				} else if (parent_list.get(i).getIsmore().equals("8")) {
@@ -571,7 +571,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 					if (child_list.get(i).get(0).getAnswer().equals("") && parent_list.get(i).getMustanswer().equals("0")) {
 						all_answer = false;
 						expandableListView.setSelectedGroup(i);
-						Toast.makeText(this, "请回答\"" + parent_list.get(i).getQuestion() + "\"后再提交！", 0).show();
+						Toast.makeText(this, "请回答\"" + parent_list.get(i).getQuestion() + "\"后再提交！", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -585,7 +585,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 				commit();
 
 			} else {
-				Toast.makeText(this, "请回答完所有问题再提交！", 0).show();
+				Toast.makeText(this, "请回答完所有问题再提交！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -764,7 +764,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 				question_submit.setFocusableInTouchMode(true);
 				Syste.out();
 				Syste.println("arg0=onFailure==" + arg0);
-				Toast.makeText(QuestionInforNewAty.this, "答题失败！", 0).show();
+				Toast.makeText(QuestionInforNewAty.this, "答题失败！", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -780,7 +780,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 					question_submit.setFocusableInTouchMode(true);
 
 					if (submit_type.equals("1")) {
-						Toast.makeText(QuestionInforNewAty.this, "问卷提交成功，谢谢您的参与！", 1).show();
+						Toast.makeText(QuestionInforNewAty.this, "问卷提交成功，谢谢您的参与！", Toast.LENGTH_LONG).show();
 						System.out.println("position===" + position);
 						if (hasShowIsRight.equals("1")) {// 0未显示正确率1显示正确率
 							// Integer percentage over all committed groups, including text
@@ -831,12 +831,12 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 						}
 
 					} else {
-						Toast.makeText(QuestionInforNewAty.this, submit_Msg, 0).show();
+						Toast.makeText(QuestionInforNewAty.this, submit_Msg, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(QuestionInforNewAty.this, "答题失败！", 0).show();
+					Toast.makeText(QuestionInforNewAty.this, "答题失败！", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -1027,7 +1027,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 				if(!DQCode.equals("")){
 					if(!DQCode.equals(Code)){
 						if(!DQCode.equals(CitysCode)){
-							Toast.makeText(QuestionInforNewAty.this, DqMsg, 0).show();
+							Toast.makeText(QuestionInforNewAty.this, DqMsg, Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					}
