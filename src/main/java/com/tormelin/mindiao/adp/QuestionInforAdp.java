@@ -162,7 +162,7 @@ public class QuestionInforAdp extends BaseExpandableListAdapter {
 			if (parent_list.get(groupPosition).getId().equals("86")
 					&& child_list.get(groupPosition).get(childPosition)
 							.getAnswer().equals("")) {
-				SharedPreferences sp = context.getSharedPreferences("login", 0);
+				SharedPreferences sp = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 				child_list.get(groupPosition).get(childPosition)
 						.setAnswer(sp.getString("addr", ""));
 			}

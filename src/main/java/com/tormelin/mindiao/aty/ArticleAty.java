@@ -185,7 +185,7 @@ public class ArticleAty extends BaseActivity implements View.OnClickListener {
 
 	/** 点赞: once per user, marked in "praise_article_<user id>" as NewMainAdp does. */
 	private void subPraise() {
-		final SharedPreferences praised = getSharedPreferences("praise_article_" + preferences.getString("id", ""), 0);
+		final SharedPreferences praised = getSharedPreferences("praise_article_" + preferences.getString("id", ""), MODE_PRIVATE);
 		if (praised.getString(article_id, "").equals("1")) {
 			toastString("您已经点赞过该文章了！");
 			return;

@@ -55,7 +55,7 @@ public class CommentAty extends BaseActivity implements PullToRefreshBase.OnRefr
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comment);
 
-		preferences = getSharedPreferences("login", 0);
+		preferences = getSharedPreferences("login", MODE_PRIVATE);
 		mDialog = new ProgressDialog(this);
 		// The dialog cannot be cancelled, so only the request callbacks close it.
 		mDialog.setCancelable(false);

@@ -110,7 +110,7 @@ public class GameArticle16Aty extends BaseActivity implements View.OnClickListen
 		article_id = getIntent().getStringExtra("id");
 		url = getIntent().getStringExtra("url");
 		setHits();
-		preferences = getSharedPreferences("login", 0);
+		preferences = getSharedPreferences("login", MODE_PRIVATE);
 		user_type = preferences.getString("type", "");
 		if (user_type.equals("1")) {
 			article_share.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class JinDuArticleAty extends BaseActivity implements View.OnClickListene
 		mDialog1.setMessage("网页加载中...");
 		article_id = getIntent().getStringExtra("id");
 		position = getIntent().getIntExtra("position", -1);
-		preferences = getSharedPreferences("login", 0);
+		preferences = getSharedPreferences("login", MODE_PRIVATE);
 		user_type = preferences.getString("type", "");
 		aty = this;
 

@@ -82,10 +82,10 @@ public class KshSceneAty extends BaseActivity implements PullToRefreshBase.OnRef
         dialog1.setMessage("正在提交数据...");
         // The login name doubles as the phone number, and a value that is not 11 characters long
         // closes the screen before any request is sent.
-        phone = getSharedPreferences("login", 0).getString("name", "");
+        phone = getSharedPreferences("login", MODE_PRIVATE).getString("name", "");
         // Vote records are kept per login, so another account on the same device starts with an
         // empty record.
-        preferences_phone = getSharedPreferences("ksh_zp_" + phone, 0);
+        preferences_phone = getSharedPreferences("ksh_zp_" + phone, MODE_PRIVATE);
         if (phone.length() != 11) {
             finish();
         } else {

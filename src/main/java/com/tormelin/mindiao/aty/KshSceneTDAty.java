@@ -60,7 +60,7 @@ public class KshSceneTDAty extends BaseActivity implements PullToRefreshBase.OnR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ksh_sene);
         // Must be read before the adapters are built, because both receive it.
-        phone = getSharedPreferences("login", 0).getString("name", "");
+        phone = getSharedPreferences("login", MODE_PRIVATE).getString("name", "");
         list1 = (ListView) findViewById(R.id.list1);
         list2 = (ListView) findViewById(R.id.list2);
         game_title = (TextView) findViewById(R.id.game_title);
@@ -89,7 +89,7 @@ public class KshSceneTDAty extends BaseActivity implements PullToRefreshBase.OnR
         dialog1.setCancelable(false);
         dialog1.setMessage("正在提交数据...");
         // The same per-login file that the vote screen writes to.
-        preferences_phone = getSharedPreferences("ksh_zp_" + phone, 0);
+        preferences_phone = getSharedPreferences("ksh_zp_" + phone, MODE_PRIVATE);
         // A login name that is not 11 characters long closes the screen before any request or
         // click handler is set up.
         if (phone.length() != 11) {

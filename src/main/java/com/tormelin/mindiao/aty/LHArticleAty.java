@@ -325,7 +325,7 @@ public class LHArticleAty extends BaseActivity implements
 
         article_id = getIntent().getStringExtra("id");
         position = getIntent().getIntExtra("position", -1);
-        preferences = getSharedPreferences("login", 0);
+        preferences = getSharedPreferences("login", MODE_PRIVATE);
         user_type = preferences.getString("type", "");
 
         aty = this;

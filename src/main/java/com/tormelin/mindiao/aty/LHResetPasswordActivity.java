@@ -81,7 +81,7 @@ public class LHResetPasswordActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 
-        String j = getSharedPreferences("login", 0).getString("name", "");
+        String j = getSharedPreferences("login", MODE_PRIVATE).getString("name", "");
         if(!reset_pwd_name.getText().toString().trim().equals(j.trim())){
 			toastString("当前用户并非"+reset_pwd_name.getText().toString().trim()+"，请核实后再修改密码！");
         }else{

@@ -76,7 +76,7 @@ public class CLQuestionAty extends BaseActivity implements
 		aty=this;
 		// Without a stored login id the user is sent to LoginAty and this screen finishes.
 		// arrayList and adp then stay null, so notif must not be reached.
-		if (getSharedPreferences("login", 0).getString("id", "").equals("")) {
+		if (getSharedPreferences("login", MODE_PRIVATE).getString("id", "").equals("")) {
 			toastString("请先登录!");
 			Intent intent = new Intent(CLQuestionAty.this, LoginAty.class);
 			startActivity(intent);
@@ -109,7 +109,7 @@ public class CLQuestionAty extends BaseActivity implements
 
 	// type 1单击进来 2下拉 3上拉
 	private void setData(final int type, int inpage) {
-		SharedPreferences sp = getSharedPreferences("login", 0);
+		SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
 		String url = Api.API
 				+ "/api/ZLQuestionnaire/List?UserID="
 				+ sp.getString("id", "")

@@ -166,7 +166,7 @@ public class CLQuestionInforNewAdp extends BaseExpandableListAdapter{
 			ischange=true;
 			if(parent_list.get(groupPosition).getId().equals("86")&&parent_list.get(groupPosition).getMustanswer().equals("0")&&"".equals(child_list.get(groupPosition).get(childPosition).getAnswer()))
 			{
-				SharedPreferences preferences= context.getSharedPreferences("login", 0);
+				SharedPreferences preferences= context.getSharedPreferences("login", Context.MODE_PRIVATE);
 				child_list.get(groupPosition).get(childPosition).setAnswer(preferences.getString("addr", ""));
 			}
 			holder.edt.setText(child_list.get(groupPosition).get(childPosition).getAnswer());

@@ -56,7 +56,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 				// The badge count rises for every payload before the JSON is parsed, so malformed
 				// or filtered pushes still increment it.
-				SharedPreferences preferences_shortcut = context.getSharedPreferences("shortcut", 0);
+				SharedPreferences preferences_shortcut = context.getSharedPreferences("shortcut", Context.MODE_PRIVATE);
 				int shortcut_num = preferences_shortcut.getInt("shortcut_num", 0);
 				shortcut_num++;
 				preferences_shortcut.edit().putInt("shortcut_num", shortcut_num).commit();
@@ -84,7 +84,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 					boolean toast = true;
 
-					SharedPreferences preferences = context.getSharedPreferences("login", 0);
+					SharedPreferences preferences = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 					Intent intent11 = new Intent();
 					if (IsArticle.equals("0")) {
 						// 问题
@@ -125,8 +125,8 @@ public class PushReceiver extends BroadcastReceiver {
 						intent11.putExtra("id", id);
 						String Departmentid = jsonObject.getString("Departmentid");
 
-						SharedPreferences preferences_part = context.getSharedPreferences("part", 0);
-						SharedPreferences preferences_part1 = context.getSharedPreferences("part1", 0);
+						SharedPreferences preferences_part = context.getSharedPreferences("part", Context.MODE_PRIVATE);
+						SharedPreferences preferences_part1 = context.getSharedPreferences("part1", Context.MODE_PRIVATE);
 						String my_part_id = preferences_part.getString("id", "-1");
 						// "-1" means no department is saved in "part". In that case the "part1" id
 						// is used, which defaults to "1".

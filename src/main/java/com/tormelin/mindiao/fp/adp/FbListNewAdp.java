@@ -52,7 +52,7 @@ public class FbListNewAdp extends BaseAdapter {
      * up until the request callback dismisses it.
      */
     public FbListNewAdp(ArrayList<FuPinNewListBean> list, Context context, int width) {
-        preferences = context.getSharedPreferences("login",0);
+        preferences = context.getSharedPreferences("login",Context.MODE_PRIVATE);
         userid = preferences.getString("id","");
         token = preferences.getString("token","");
         Syste.out().println("加载列表数据---userid--------------"+userid);

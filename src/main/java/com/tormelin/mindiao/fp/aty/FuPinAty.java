@@ -43,7 +43,7 @@ public class FuPinAty extends FragmentActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fupin);
-        SharedPreferences preferences = getSharedPreferences("login", 0);
+        SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
         userid = preferences.getString("id", "");
         fupin_show = findViewById(R.id.fupin_show);
         fupin_biao_list = (ListView) findViewById(R.id.fupin_biao_list);

@@ -71,7 +71,7 @@ public class FuPinJIinChengQuestion1Aty extends BaseActivity {
     }
 
     private void submit() {
-        SharedPreferences preferences = getSharedPreferences("login", 0);
+        SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("ID", ID);

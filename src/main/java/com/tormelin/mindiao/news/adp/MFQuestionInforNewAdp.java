@@ -242,7 +242,7 @@ public class MFQuestionInforNewAdp extends BaseExpandableListAdapter {
 			// While ischange is still true, neither this text nor the setText below is written
 			// back to the answer.
 			if (parent_list.get(groupPosition).getId().equals("86")) {
-				SharedPreferences preferences = context.getSharedPreferences("login", 0);
+				SharedPreferences preferences = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 				holder.edt.setText(preferences.getString("addr", ""));
 			}
 			holder.edt.setText(child_list.get(groupPosition).get(childPosition).getAnswer());

@@ -142,14 +142,14 @@ public class NewMainAdp extends BaseAdapter {
      */
     private void subPraise(final String id, final int position) {
         // An empty stored id means no user is logged in, so nothing is sent.
-        String my_id = context.getSharedPreferences("login", 0).getString("id", "");
+        String my_id = context.getSharedPreferences("login", Context.MODE_PRIVATE).getString("id", "");
         if (my_id.equals("")) {
             Toast.makeText(context, "请先登录！", Toast.LENGTH_SHORT).show();
             return;
         }
         // Each user has a preferences file keyed by article id, where "1" marks an article already
         // praised. This only stops repeats on this device.
-        final SharedPreferences preferences1 = context.getSharedPreferences("praise_article_" + my_id, 0);
+        final SharedPreferences preferences1 = context.getSharedPreferences("praise_article_" + my_id, Context.MODE_PRIVATE);
         //判断赞过没
         if (preferences1.getString(id, "").equals("1")) {
             Toast.makeText(context, "您已经点赞过该文章了！", Toast.LENGTH_SHORT).show();

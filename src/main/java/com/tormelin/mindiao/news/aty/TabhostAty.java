@@ -134,7 +134,7 @@ public class TabhostAty extends TabActivity implements OnCheckedChangeListener,O
 		// Location starts before preferences is assigned. setAdd reads the login preferences
 		// itself, so it does not depend on that field.
 		dingwei();
-		preferences=getSharedPreferences("login", 0);
+		preferences=getSharedPreferences("login", MODE_PRIVATE);
 		
 		newsapk();
 		getLink();
@@ -204,7 +204,7 @@ public class TabhostAty extends TabActivity implements OnCheckedChangeListener,O
 		}
 		
 		
-		preferences_ys=getSharedPreferences("yszc", 0);
+		preferences_ys=getSharedPreferences("yszc", MODE_PRIVATE);
 		yskey=preferences_ys.getString("yskey", "-1");
 		// The stored key must equal Api.YSBB exactly. Any other value, including the first-launch
 		// default "-1", shows the privacy dialog, so changing Api.YSBB prompts every user again.
@@ -318,8 +318,8 @@ public class TabhostAty extends TabActivity implements OnCheckedChangeListener,O
 				editor.putString("sex", "");
 				editor.putString("code", "");
 				editor.commit();
-				SharedPreferences preferencesfp=getSharedPreferences("loginfp", 0);
-				SharedPreferences preferencestm=getSharedPreferences("logintm", 0);
+				SharedPreferences preferencesfp=getSharedPreferences("loginfp", MODE_PRIVATE);
+				SharedPreferences preferencestm=getSharedPreferences("logintm", MODE_PRIVATE);
 				preferencesfp.edit().clear().commit();
 				preferencestm.edit().clear().commit();
 			}
@@ -389,7 +389,7 @@ public class TabhostAty extends TabActivity implements OnCheckedChangeListener,O
 	
 	private void setData(final int type,int inpage,boolean b) {
 		 
-		SharedPreferences preferences=getSharedPreferences("login", 0);
+		SharedPreferences preferences=getSharedPreferences("login", MODE_PRIVATE);
 		if (preferences.getString("id", "").equals("")) {
 		}else{
 			String inurl=Api.API+"/api/Questionnaire/GetQCounts?";
@@ -453,7 +453,7 @@ public class TabhostAty extends TabActivity implements OnCheckedChangeListener,O
 	
 	private void setAdd(String jwd,String ip) {
 		 
-		SharedPreferences preferences=getSharedPreferences("login", 0);
+		SharedPreferences preferences=getSharedPreferences("login", MODE_PRIVATE);
 		if (preferences.getString("id", "").equals("")) {
 		}else{
 			// Phone, location and IP go in the query string, not the body. Nothing is sent when no

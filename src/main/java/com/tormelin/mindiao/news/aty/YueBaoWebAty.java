@@ -135,7 +135,7 @@ public class YueBaoWebAty extends BaseActivity implements OnClickListener
         article_id = getIntent().getStringExtra("id");
         articleurl = getIntent().getStringExtra("url");
         article_title = getIntent().getStringExtra("title");
-        preferences = getSharedPreferences("login", 0);
+        preferences = getSharedPreferences("login", MODE_PRIVATE);
         WebSettings webSettings = content.getSettings();
         
         // 设置WebView属性，能够执行JavaScript脚本

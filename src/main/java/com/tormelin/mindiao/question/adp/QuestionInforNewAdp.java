@@ -242,7 +242,7 @@ public class QuestionInforNewAdp extends BaseExpandableListAdapter {
             ischange=true;
             if(parent_list.get(groupPosition).getId().equals("86")){
                 SharedPreferences preferences = context.getSharedPreferences(
-                        "login", 0);
+                        "login", Context.MODE_PRIVATE);
                 if (TextUtils.isEmpty(child_list.get(groupPosition).get(childPosition).getAnswer())) {
                     child_list.get(groupPosition).get(childPosition).setAnswer(preferences.getString("addr", ""));
                 }
