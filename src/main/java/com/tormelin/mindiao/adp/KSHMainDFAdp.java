@@ -164,8 +164,8 @@ public class KSHMainDFAdp extends BaseAdapter {
 		View question_submit_p;
 	}
 
-	private void toast(String paramString) {
-		Toast.makeText(context, paramString, Toast.LENGTH_LONG).show();
+	private void toast(String text) {
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 	}
 
 	private void submit(final int position, final String id,

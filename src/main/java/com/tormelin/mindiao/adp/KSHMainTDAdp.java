@@ -174,12 +174,12 @@ public class KSHMainTDAdp extends BaseAdapter {
 
 	}
 
-	private void toast(String paramString) {
-		Toast.makeText(context, paramString, Toast.LENGTH_LONG).show();
+	private void toast(String text) {
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 	}
 
-	private void toast_S(String paramString) {
-		Toast.makeText(context, paramString, Toast.LENGTH_SHORT).show();
+	private void toast_S(String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	// 保存排名

@@ -249,13 +249,13 @@ public class LiangHuiAty extends BaseActivity implements
 	 * sort_id and reloads page 1.
 	 */
 	private void initStatisticsPwd() {
-		final LHfenleiAdp localLHfenleiAdp = new LHfenleiAdp(this.list1,
+		final LHfenleiAdp fenleiAdp = new LHfenleiAdp(this.list1,
 				this);
-		gridView.setAdapter(localLHfenleiAdp);
+		gridView.setAdapter(fenleiAdp);
 		gridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int arg0,
-							long paramAnonymousLong) {
+					public void onItemClick(AdapterView<?> parent, View view, int arg0,
+							long id) {
 						sort_id = list1.get(arg0).getId();
 						for(int j=0;j<list1.size();j++){
 							if(arg0==j){
@@ -264,37 +264,37 @@ public class LiangHuiAty extends BaseActivity implements
 								list1.get(j).setIscheck("0");
 							}
 						}
-						localLHfenleiAdp.notifyDataSetChanged();
+						fenleiAdp.notifyDataSetChanged();
 						setDate(1, 1);
 					}
 				});
 	}
 	
 	private void setSort() {
-		HttpUtils localHttpUtils = new HttpUtils();
-		RequestParams localRequestParams = new RequestParams();
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
 		// Categories always come from class 3 regardless of year; a failed request leaves the grid
 		// empty.
 		String str = Api.API + "/api/ViewBS/GetClassList?classID=3";
-		localRequestParams.addBodyParameter("isok", Head.isOk());
-		localHttpUtils.send(HttpRequest.HttpMethod.POST, str, localRequestParams,
+		params.addBodyParameter("isok", Head.isOk());
+		httpUtils.send(HttpRequest.HttpMethod.POST, str, params,
 				new RequestCallBack<String>() {
 					public void onFailure(
-							HttpException paramAnonymousHttpException,
-							String paramAnonymousString) {
+							HttpException arg0,
+							String arg1) {
 					}
 
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Syste.out();
 						Syste.println("arg0=="+ arg0.result);
 						try {
-							JSONObject localJSONObject = new JSONObject(
+							JSONObject jsonObject = new JSONObject(
 									arg0.result);
-							if (localJSONObject.optString("ID", "5555").equals(
+							if (jsonObject.optString("ID", "5555").equals(
 									"5555")) {
 								String result = arg0.result;
 								list1 = new ArrayList<ColumnBean>();
-								String child = localJSONObject
+								String child = jsonObject
 										.getString("rows");
 								forchild(child);
 								// The first category is shown checked, although sort_id keeps the
@@ -319,23 +319,23 @@ public class LiangHuiAty extends BaseActivity implements
 		try {
 			JSONArray array =new JSONArray(JSONArray_str);
 			for (int j = 0;j<array.length();j++) {
-				JSONObject localObject = new JSONObject(array.getString(j));
-				if(!localObject.getString("ID").equals("1")){
-					ColumnBean localColumnBean = new ColumnBean();
-					localColumnBean.setId(localObject.getString("ID"));
-					localColumnBean.setIscheck("0");
-					localColumnBean.setTitle(localObject
+				JSONObject object = new JSONObject(array.getString(j));
+				if(!object.getString("ID").equals("1")){
+					ColumnBean bean = new ColumnBean();
+					bean.setId(object.getString("ID"));
+					bean.setIscheck("0");
+					bean.setTitle(object
 							.getString("SystemName"));
 					if(type_str.equals("2016")){
-						list1.add(localColumnBean);
+						list1.add(bean);
 					}else{
 						// ID "4" is listed only for 2016, but its children are still walked below.
-						if(!localColumnBean.getId().equals("4"))
-						list1.add(localColumnBean);
+						if(!bean.getId().equals("4"))
+						list1.add(bean);
 					}
 					// A children array comes back from optString as JSON text and is parsed again
 					// by the recursive call; absent or empty stops the descent.
-					String child_str = localObject.optString("children", "");
+					String child_str = object.optString("children", "");
 					if (!child_str.equals("")) {
 						forchild(child_str);
 					}

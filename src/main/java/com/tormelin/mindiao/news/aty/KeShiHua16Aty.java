@@ -28,7 +28,7 @@ public class KeShiHua16Aty extends FragmentActivity implements
 	private List<FragmentBean> mTabContents = new ArrayList<FragmentBean>();
 	private String classid;
 
-	public void onBack(View paramView) {
+	public void onBack(View view) {
 		finish();
 	}
 

@@ -335,34 +335,34 @@ public class NPUpFileAty extends BaseActivity implements View.OnClickListener{
 }
  private void showDialogAgain(){
 		//创建dialog
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
+		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 
-		View localView = LayoutInflater.from(this).inflate(R.layout.np_up_dialog
+		View view = LayoutInflater.from(this).inflate(R.layout.np_up_dialog
 		, null);
-		localBuilder.setContentView(localView);
-		localBuilder.setTitle("温馨提示");
-		localBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+		builder.setContentView(view);
+		builder.setTitle("温馨提示");
+		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
-		public void onClick(DialogInterface paramDialogInterface,
-		int paramInt) {
+		public void onClick(DialogInterface dialogInterface,
+		int which) {
 			String filepath = getNewFilePath(diskCachePath);
 			System.out.println("filepath==="+filepath);
 			if(filepath.equals("")){
 				toastString(diskCachePath+"目录下没有文件，请您先备份数据。");
-				paramDialogInterface.dismiss();
+				dialogInterface.dismiss();
 			}else{
 					uptime(filepath);
-					paramDialogInterface.dismiss();
+					dialogInterface.dismiss();
 			}
 		}
 		});
-		localBuilder.setNegativeButton("取消", new  DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new  DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		dialog = localBuilder.create();
+		dialog = builder.create();
 		dialog.setCancelable(false);
 		dialog.show();
 	}

@@ -582,7 +582,7 @@ public class TabhostAty extends TabActivity implements OnCheckedChangeListener,O
 	
 	
 	private void newsapk() {
-		HttpUtils localhttpUtils = new HttpUtils();
+		HttpUtils httpUtils = new HttpUtils();
 		final PackageManager manager=getPackageManager();
 		try {
 			PackageInfo info=manager.getPackageInfo(getPackageName(), 0);
@@ -596,11 +596,11 @@ public class TabhostAty extends TabActivity implements OnCheckedChangeListener,O
 			else{
 				str1 = Api.API + "/api/AppVersion/GetVersion";
 			}
-			RequestParams localRequestParams = new RequestParams();
-			localRequestParams.addBodyParameter("VersionValue", version+"");
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("VersionValue", version+"");
 			
-			localRequestParams.addBodyParameter("isok", Head.isOk());
-			localhttpUtils.send(HttpMethod.POST, str1, localRequestParams, new RequestCallBack<String>() {
+			params.addBodyParameter("isok", Head.isOk());
+			httpUtils.send(HttpMethod.POST, str1, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException e, String arg1) {
 				}
