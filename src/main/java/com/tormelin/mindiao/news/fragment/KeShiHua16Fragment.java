@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * next page. A search replaces the grid contents and stops paging until the next pull-down.
  */
 public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.OnRefreshListener2<GridView> {
-	public static final String BUNDLE_TITLE = "type";
+	public static final String BUNDLE_TYPE = "type";
 	public static final String BUNDLE_MYCLASSID = "myclassid";
 	private View view;
 	/**
@@ -91,7 +91,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			mtye = bundle.getString(BUNDLE_TITLE);
+			mtye = bundle.getString(BUNDLE_TYPE);
 			classid = bundle.getString(BUNDLE_MYCLASSID);
 
 		}
@@ -127,7 +127,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 	 */
 	public static KeShiHua16Fragment newInstance(String str, String myclassid) {
 		Bundle bundle = new Bundle();
-		bundle.putString(BUNDLE_TITLE, str);
+		bundle.putString(BUNDLE_TYPE, str);
 		bundle.putString(BUNDLE_MYCLASSID, myclassid);
 		KeShiHua16Fragment homeMenuSubFragment = new KeShiHua16Fragment();
 		homeMenuSubFragment.setArguments(bundle);
