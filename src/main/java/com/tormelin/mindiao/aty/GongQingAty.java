@@ -278,8 +278,7 @@ public class GongQingAty extends BaseActivity implements
 							if (id.equals("5555")) {
 								String string = arg0.result;
 								list1 = new ArrayList<ColumnBean>();
-								JSONObject object2 = object;
-								String jsonArrayStr = object2.getString("rows");
+								String jsonArrayStr = object.getString("rows");
 								forchild(jsonArrayStr);
 								// Preselects the first category when there is at least one.
 								if (list1.size() != 0) {

@@ -227,8 +227,7 @@ public class QuestionInforAty extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				mDialog.dismiss();
-				String msg = arg1;
-				CacheUtils.cacheDataToDisk(QuestionInforAty.this, msg, "onFailure");
+				CacheUtils.cacheDataToDisk(QuestionInforAty.this, arg1, "onFailure");
 				Toast.makeText(QuestionInforAty.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 			}
 

@@ -290,8 +290,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 	 * which appends to the existing list and advances page.
 	 */
 	private void setDate(final int type, int mypage) {
-		String ApiStr = Api.API;
-		String url = ApiStr
+		String url = Api.API
 				+ "/api/ViewBS/GetList?pageIndex="
 				+ mypage
 				+ "&pageSize=10&orderText=ID&orderby=0&classid="
@@ -439,7 +438,6 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 	 * and shows the first 10 in gridView3.
 	 */
 	private void setDate2(final int type, int mypage) {
-		String ApiStr = Api.API;
 		String top = null;
 		String orderText = null;
 		if (type == 1) {
@@ -453,7 +451,7 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 			// Twenty are fetched so that the praise re-sort can pick its 10 from a larger pool.
 			top = "20";
 		}
-		String url = ApiStr
+		String url = Api.API
 				+ "/api/ViewBS/GetListPMByOther?top=" + top
 				+ "&orderText=" + orderText + "&orderby=0";
 		final HttpUtils httpUtils = new HttpUtils();

@@ -360,8 +360,7 @@ public class VpSimpleFragment extends Fragment implements View.OnClickListener,P
 								}
 								// Cached only after a full parse, so a malformed response leaves
 								// the last good cache in place.
-								Object cache = arg0.result;
-								CacheUtils.cacheDataToDisk(getActivity(), cache,MAINATY_BANER);
+								CacheUtils.cacheDataToDisk(getActivity(), arg0.result,MAINATY_BANER);
 							}
 
 						} catch (JSONException e) {
@@ -499,10 +498,9 @@ public class VpSimpleFragment extends Fragment implements View.OnClickListener,P
 									mainBean.setUrl(jsonObject2.getString("Url"));// Url
 									arrayList.add(mainBean);
 								}
-								Object cache = arg0.result;
 								// Stores the raw response of whichever page came last;
 								// setCacheData shows that page on the next start.
-								CacheUtils.cacheDataToDisk(getActivity(), cache,RELEASEATY_LIST);
+								CacheUtils.cacheDataToDisk(getActivity(), arg0.result,RELEASEATY_LIST);
 								if (type==1) {
 									adp = new NewMainAdp(arrayList, getActivity());
 									main_list.setAdapter(adp);

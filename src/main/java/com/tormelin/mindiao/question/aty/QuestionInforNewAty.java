@@ -246,8 +246,7 @@ public class QuestionInforNewAty extends BaseActivity implements View.OnClickLis
 					Syste.out();
 					Syste.println("arg0=onSuccess==" + arg0.result);
 
-					Object object_t = arg0.result;
-					CacheUtils.cacheDataToDisk(QuestionInforNewAty.this, object_t, MAINATY_SORT);
+					CacheUtils.cacheDataToDisk(QuestionInforNewAty.this, arg0.result, MAINATY_SORT);
 
 					child_list = new ArrayList<ArrayList<QuestionBean>>();
 					child_list_cache = new ArrayList<ArrayList<QuestionBean>>();
