@@ -152,7 +152,6 @@ public class KeShiHuaMainListAty extends BaseActivity {
 		final Bitmap image = BitmapFactory.decodeStream(is);
 		int srcWidth = image.getWidth();
 		int srcHeight = image.getHeight();
-		int[] is1 = {srcWidth, srcHeight};
 		
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);

@@ -292,7 +292,6 @@ public class LiangHuiAty extends BaseActivity implements
 									arg0.result);
 							if (jsonObject.optString("ID", "5555").equals(
 									"5555")) {
-								String result = arg0.result;
 								list1 = new ArrayList<ColumnBean>();
 								String child = jsonObject
 										.getString("rows");

@@ -22,7 +22,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.tormelin.mindiao.R;
 import com.tormelin.mindiao.adp.QuestionAdp;
 import com.tormelin.mindiao.api.Api;
-import com.tormelin.mindiao.api.Link;
 import com.tormelin.mindiao.bean.QuestionBean;
 import com.tormelin.mindiao.util.CacheUtils;
 import com.tormelin.mindiao.util.Head;
@@ -126,9 +125,6 @@ public class QuestionAty extends BaseActivity implements PullToRefreshBase.OnRef
 	private void setData(final int type,final int inpage,final boolean isTest) {
 		SharedPreferences mPreferences_login = getSharedPreferences("login",
 				Activity.MODE_PRIVATE);
-		if (Link.newIntent().getMylink().equals("")) {
-			String link = Api.API;
-		}
 		// UserID comes from the "login" preferences. The page size here is 15, not 10.
 		String url = Api.APIFZ+"/api/Questionnaire/List?UserID="+mPreferences_login.getString("id", "")+"&pageSize=15&pageIndex="+inpage+"&status=1";
 		HttpUtils httpUtils = new HttpUtils();

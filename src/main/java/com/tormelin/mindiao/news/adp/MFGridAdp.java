@@ -123,7 +123,6 @@ public class MFGridAdp extends BaseAdapter {
 				//视频显示
 				if(parent.getChildCount()==position){
 
-					String imgpath=strList.get(position).getPath();
 					File file = new File(strList.get(position).getPath());
 					Glide.with(context).load(Uri.fromFile(file)).into(holder.img);
 					holder.img_video_play.setVisibility(View.VISIBLE);

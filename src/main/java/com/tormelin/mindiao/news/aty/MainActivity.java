@@ -413,7 +413,6 @@ public class MainActivity extends FragmentActivity implements
 				JSONObject jObject1 = array1.getJSONObject(i);
 				titlecity = jObject1.getString("text");
 				titleid = jObject1.getString("id");
-				QuestionBean question_part = new QuestionBean();
 				JSONArray array2 = jObject1.getJSONArray("children");
 				for (int j = 0; j < array2.length(); j++) {
 					JSONObject jObject2 = array2.getJSONObject(j);

@@ -95,7 +95,6 @@ public class KeShiHua16Fragment extends Fragment implements PullToRefreshBase.On
 			classid = bundle.getString(BUNDLE_MYCLASSID);
 
 		}
-		TextView textView = new TextView(getActivity());
 
 		view = inflater.inflate(R.layout.ksh_16_vp, container, false);
 		findID(view);
