@@ -219,6 +219,7 @@ public class ContestTest {
         toast("每人最多给6个作品投票！");
         vote.findViewById(R.id.question_submit).performClick();
         TestServer.waitFor(() -> count("contest_vote", "phone", "13800000001") == 6);
+        TestServer.settle(); // the vote's reply reaches the screen
         vote.findViewById(R.id.question_submit).performClick();
         toast("您以参与了该投票！");
         assertEquals(6, count("contest_vote", "phone", "13800000001"));
