@@ -405,14 +405,6 @@ public class CLQuestionInforNewAdp extends BaseExpandableListAdapter{
 															String [] str=child_list.get(i1).get(i2).getRelationQuestion().split(",");;
 															for(int k=0;k<str.length;k++)
 															{
-																boolean is_must_again=false;
-																for(int i3=0;i3<s_yes.size();i3++)
-																{
-																	if(s_yes.get(i3).equals(str[k]))
-																	{
-																		is_must_again=true;
-																	}
-																}
 																if(str[k].equals(s[j]))
 																{
 																	if(child_list.get(i1).get(i2).getChecked().equals("0"))
