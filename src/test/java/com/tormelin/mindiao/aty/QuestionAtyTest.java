@@ -231,10 +231,9 @@ public class QuestionAtyTest {
     public void submittingAfterAFailedLoadKeepsTheScreen() throws Exception {
         TestServer.get();
         login("711");
-        // Link is the questionnaire's own server; nothing listens on port 9, so the load fails.
         Intent intent = new Intent().putExtra("id", "101").putExtra("type", "0").putExtra("position", -99)
-                .putExtra("resultIsOpen", "true").putExtra("Link", "http://127.0.0.1:9");
-        QuestionInforAty aty = Robolectric.buildActivity(QuestionInforAty.class, intent).setup().get();
+                .putExtra("resultIsOpen", "true").putExtra("Link", "");
+        QuestionInforAty aty = TestServer.offline(() -> Robolectric.buildActivity(QuestionInforAty.class, intent).setup().get());
         TestServer.waitFor(() -> "数据加载失败！".equals(ShadowToast.getTextOfLatestToast()));
         aty.findViewById(R.id.question_submit).performClick();
         assertTrue(!aty.isFinishing());
