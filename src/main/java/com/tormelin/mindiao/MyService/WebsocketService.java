@@ -99,18 +99,11 @@ public class WebsocketService extends Service {
 		Syste.println("onLink--------------------------------");
 		try {
 			uri = new URI(Api.host("ws://203.0.113.10:3801"));
-			webSocketWorker = new WebSocketWorker(uri, new Draft_17());
-			try {
-				webSocketWorker.connectBlocking();
-				SharedPreferences preferences = getSharedPreferences("login", Context.MODE_PRIVATE);
-				String myId=preferences.getString("id", "");
-				String content=ChartMsg.getChartMsg(myId, "", "3", "", "");
-				webSocketWorker.send(content);
-			} catch (InterruptedException e) {
-				Syste.out();
-				Syste.println("onLink--------e------------------------"+e);
-				e.printStackTrace();
+			if (webSocketWorker != null) {
+				webSocketWorker.close();
 			}
+			webSocketWorker = new WebSocketWorker(uri, new Draft_17());
+			webSocketWorker.connect();
 		} catch (URISyntaxException e) {
 			Syste.out();
 			Syste.println("onLink--------URISyntaxException------------------------"+e);
@@ -222,6 +215,10 @@ public class WebsocketService extends Service {
 		public void onOpen(ServerHandshake arg0) {
 			Syste.out();
 			Syste.println("e2=onOpen===" + arg0);
+			SharedPreferences preferences = getSharedPreferences("login", Context.MODE_PRIVATE);
+			String myId=preferences.getString("id", "");
+			String content=ChartMsg.getChartMsg(myId, "", "3", "", "");
+			send(content);
 		}
 
 	}

@@ -42,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
@@ -71,9 +74,16 @@ public class ChatTest {
     }
 
     /** The logged-in user, and the service started as after the Two Sessions password. */
-    private void loginAndStartService(String id) {
+    private void loginAndStartService(String id) throws Exception {
         app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("id", id).putString("sex", "9").commit();
         Robolectric.buildService(WebsocketService.class).create().startCommand(0, 1);
+        WebSocketClient client = connection();
+        TestServer.waitFor(() -> client.getConnection().isOpen());
+    }
+
+    /** The service's connection to the relay. */
+    private static WebSocketClient connection() {
+        return (WebSocketClient) (Object) WebsocketService.webSocketWorker;
     }
 
     /** The other user: a plain client of the relay, logged in with its id. */
@@ -106,6 +116,38 @@ public class ChatTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void theServiceStartsAtOnceWhileTheServerHoldsBackAndSurvivesItsRefusal() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (Socket held = silent.accept()) {
+                Thread.sleep(3000); // no handshake, then the connection drops
+            } catch (Exception e) {
+                // the test has ended
+            }
+        }).start();
+        String relay = System.getProperty("mindiao.chat");
+        System.setProperty("mindiao.chat", "ws://127.0.0.1:" + silent.getLocalPort());
+        try {
+            long start = System.currentTimeMillis();
+            Robolectric.buildService(WebsocketService.class).create().startCommand(0, 1);
+            assertTrue(System.currentTimeMillis() - start < 2000);
+            WebSocketClient client = connection();
+            TestServer.waitFor(() -> client.getConnection().isClosed());
+        } finally {
+            System.setProperty("mindiao.chat", relay);
+            silent.close();
+        }
+    }
+
+    @Test
+    public void aSecondStartClosesTheFirstConnection() throws Exception {
+        loginAndStartService("16");
+        WebSocketClient first = connection();
+        loginAndStartService("16");
+        TestServer.waitFor(() -> first.getConnection().isClosed());
     }
 
     @Test
