@@ -1,7 +1,8 @@
 // The server's stand-in: the statistics-analysis menu (Two Sessions materials, Youth League releases, progress).
 // Its articles are the ViewBS articles, kind "viewbs_article" (Classid, and the year as "type"), listed by
 // EcologyEndpoints' GetList/GetModel/UpdateHits through inClass() and liked() below; their classes are the
-// tree "viewbs_class" (ID, ParentID); likes are "viewbs_zambia" (one a user); the Youth League password "stats_qingwei".
+// tree "viewbs_class" (ID, ParentID); likes are "viewbs_zambia" (one a user); the Youth League members are
+// "stats_qingwei" (Code, the name, and Pwd).
 package com.tormelin.mindiao.server;
 
 import org.json.JSONArray;
@@ -42,15 +43,16 @@ class StatsEndpoints {
                 return "1";
             }
         });
-        // SideStatisticsAty: the Youth League password; "1" right (the user is one from now on),
-        // "-1" no such user, "-2" wrong password.
+        // SideStatisticsAty: a Youth League member's name (Code) and password; "1" right (the user is one
+        // from now on), "-1" no such user, "-2" wrong name or password.
         server.route("/api/AppUser/qingweiLogin", request -> {
             synchronized (server) {
                 JSONObject user = server.find("login_user", "ID", request.param("UserID"));
                 if (user == null) {
                     return "-1";
                 }
-                if (server.find("stats_qingwei", "Pwd", request.param("Pwd")) == null) {
+                JSONObject member = server.find("stats_qingwei", "Code", request.param("Code"));
+                if (member == null || !member.optString("Pwd").equals(request.param("Pwd"))) {
                     return "-2";
                 }
                 user.put("IsQw", "1");

@@ -372,7 +372,7 @@ public class SideStatisticsAty extends BaseActivity implements View.OnClickListe
 		String isSafe = preferences.getString("IsSafe","0");
 		View mView = LayoutInflater.from(this).inflate(R.layout.gq_pw_dialog, null);
 		final EditText editText = (EditText) mView.findViewById(R.id.pw_dialog_edt);
-		final EditText nameEdt = (EditText) mView.findViewById(R.id.pw_dialog_edt);
+		final EditText nameEdt = (EditText) mView.findViewById(R.id.pw_dialog_name);
 		builder.setContentView(mView);
 		builder.setTitle("请输入密码");
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {

@@ -123,6 +123,7 @@ public class StatisticsMenuTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.pw_dialog_forget).performClick();
         assertEquals("3", next(menu, SendSMSAty.class).getStringExtra("type"));
         menu.findViewById(R.id.new4).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pw_dialog_name)).setText("李青");
         enter(ShadowDialog.getLatestDialog(), "qgw2026");
         toast("密码验证成功！");
         next(menu, GongQingQuestionAty.class);
