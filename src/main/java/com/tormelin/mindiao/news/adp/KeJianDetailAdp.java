@@ -169,10 +169,6 @@ public class KeJianDetailAdp extends BaseAdapter {
 			// 跳转
 			context.startActivity(intent);
 		} catch (Exception e) {
-			// The exception text is shown as the first row's title. That row's file path changes
-			// with it.
-			mainList.get(0).setTitle(e.toString());
-			notifyDataSetChanged();
 			Toast.makeText(context, "附件不能打开，请下载相关软件！",
 					android.widget.Toast.LENGTH_SHORT).show();
 		}

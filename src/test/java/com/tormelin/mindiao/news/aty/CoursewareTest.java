@@ -66,6 +66,11 @@ public class CoursewareTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app opens the type
+        files.getAdapter().getView(0, null, files).findViewById(R.id.xiazai_chakan).performClick();
+        assertEquals("附件不能打开，请下载相关软件！", ShadowToast.getTextOfLatestToast());
+        assertEquals("统计基础知识.pdf", ((TextView) files.getAdapter().getView(0, null, files).findViewById(R.id.name)).getText().toString());
     }
 
     @Test
