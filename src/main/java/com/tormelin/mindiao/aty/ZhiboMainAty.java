@@ -350,7 +350,7 @@ public class ZhiboMainAty extends FragmentActivity implements  View.OnClickListe
 						String Remark = object.getJSONObject("Data").optString("Remark", "");
 						String RImg = object.getJSONObject("Data").optString("RImg",  "");
 						// 图片地址
-						String RelativePatha = object.getJSONObject("Data").optString("RelativePatha",  "");
+						String RelativePatha = object.getJSONObject("Data").optString("RelativePath",  "");
 						
 						// The image path gets the same cleanup as in initViewPage before being
 						// appended to the API base.
