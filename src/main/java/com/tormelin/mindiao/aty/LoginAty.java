@@ -106,6 +106,7 @@ public class LoginAty extends BaseActivity implements android.view.View.OnClickL
 				HttpUtils utils = new HttpUtils();
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("UserName", name_str);
+				params.addBodyParameter("Pwd", pw_str);
 				params.addBodyParameter("isok", Head.isOk());
 				utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 					
